@@ -1,0 +1,6 @@
+package com.sap.jdsr.shared.nwa;
+
+public interface NWAStatisticsInterface
+{
+	void startPlugin( String neededPlugin );
+}

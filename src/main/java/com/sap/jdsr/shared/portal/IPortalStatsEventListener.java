@@ -1,0 +1,6 @@
+package com.sap.jdsr.shared.portal;
+
+public interface IPortalStatsEventListener
+{
+	void startPortalCall(String pcd_id);
+}
