@@ -138,6 +138,7 @@ public class DSRAdmin {
         dsrListener = null;
         if (dsrPortUpdater != null) {
             dsrPortUpdater.setInactive();
+            dsrPortUpdater.interrupt();
         }
         dsrPortUpdater = null;
     }

@@ -285,7 +285,11 @@ public class DSRListener extends Thread {
                 } catch(Exception e) { s = null; }
             }
 
-            if(isActive == false) return;
+            if(isActive == false) {
+                // free the port, so that a late wake-up call of release() is refused, not left waiting
+                try { sock.close(); } catch(Exception e) {}
+                return;
+            }
 
             try {
                 s = sock.accept();

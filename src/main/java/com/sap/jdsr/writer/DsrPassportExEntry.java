@@ -52,7 +52,7 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
 	
 	@Override
 	public void setEntryType(int type) throws DsrExceptionFormat {
-		if ((ENTRY_TYPE.SYSTEM_VAR != type) && (ENTRY_TYPE.APP_VAR != type) && (ENTRY_TYPE.SYSTEM_FIXED != type)) {
+		if ((DsrPassportExEntryTypeSystemVariable != type) && (DsrPassportExEntryTypeAppVariable != type) && (DsrPassportExEntryTypeSystemFixed != type)) {
 			throw new DsrExceptionFormat("Unknown entry type " + type + "specified");
 		}
 		this.entryType = type;
@@ -94,8 +94,8 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
 	
 	@Override
 	public void setValueType(int type) throws DsrExceptionFormat {
-		if ((DSR_VALUE_TYPE_INT32 != type) && (DSR_VALUE_TYPE_STRING != type) && (DSR_VALUE_TYPE_UINT16 != type) 
-				                           && (DSR_VALUE_TYPE_GUID != type)) {
+		if ((DsrPassportExValueTypeInt32 != type) && (DsrPassportExValueTypeString != type) && (DsrPassportExValueTypeInt16 != type) 
+				                           && (DsrPassportExValueTypeGuid != type)) {
 			throw new DsrExceptionFormat("Invalid value type: " + type);
 		}
 		this.valueType = type;
@@ -171,10 +171,10 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
 		if (-1 == this.valueType)  throw new DsrExceptionFormat ("Value type not set.");
 	
 		// Handle system fixed first.
-		if (ENTRY_TYPE.SYSTEM_FIXED == this.entryType) {
+		if (DsrPassportExEntryTypeSystemFixed == this.entryType) {
 			// Each known data item id requires a specific value type
-			if (DATA_ITEM_ID.USER_ID == this.dataItemId) {
-				if (DSR_VALUE_TYPE_STRING != this.valueType) {
+			if (DsrPassportExDataItemIdUserId == this.dataItemId) {
+				if (DsrPassportExValueTypeString != this.valueType) {
 					throw new DsrExceptionFormat ("Data item id 'user id' requires string value type. Found type: " 
 							                      + this.valueType);
 				}
@@ -182,8 +182,8 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
 					if (null == this.stringValue) throw new DsrExceptionFormat ("String data item value (id 'user id' not set");
 				}
 			}
-			else if (DATA_ITEM_ID.SYSTEM == this.dataItemId) {
-				if (DSR_VALUE_TYPE_STRING != this.valueType) {
+			else if (DsrPassportExDataItemIdSystem == this.dataItemId) {
+				if (DsrPassportExValueTypeString != this.valueType) {
 					throw new DsrExceptionFormat ("Data item id 'system' requires string value type. Found type: " 
 	                                               + this.valueType);
 				}
@@ -191,8 +191,8 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
 					if (null == this.stringValue) throw new DsrExceptionFormat ("String data item value (id 'system' not set");
 				}
 			}
-			else if (DATA_ITEM_ID.PREV_SYSTEM == this.dataItemId) {
-				if (DSR_VALUE_TYPE_STRING != this.valueType) {
+			else if (DsrPassportExDataItemIdPrevSystem == this.dataItemId) {
+				if (DsrPassportExValueTypeString != this.valueType) {
 					throw new DsrExceptionFormat ("Data item id 'prev. system' requires string value type. Found type: " 
 							                       + this.valueType);
 				}
@@ -200,8 +200,8 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
 					if (null == this.stringValue) throw new DsrExceptionFormat ("String data item value (id 'prev. system' not set");
 				}
 			}
-			else if (DATA_ITEM_ID.ACTION == this.dataItemId) {
-				if (DSR_VALUE_TYPE_STRING != this.valueType) {
+			else if (DsrPassportExDataItemIdAction == this.dataItemId) {
+				if (DsrPassportExValueTypeString != this.valueType) {
 					throw new DsrExceptionFormat ("Data item id 'action' requires string value type. Found type: " 
                                                    + this.valueType);
 				}
@@ -209,8 +209,8 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
 					if (null == this.stringValue) throw new DsrExceptionFormat ("String data item value (id 'action' not set");
 				}
 			}
-			else if (DATA_ITEM_ID.SERVICE == this.dataItemId) {
-				if (DSR_VALUE_TYPE_INT32 != this.valueType) {
+			else if (DsrPassportExDataItemIdService == this.dataItemId) {
+				if (DsrPassportExValueTypeInt32 != this.valueType) {
 					throw new DsrExceptionFormat ("Data item id 'service' requires int32 value type. Found type: " 
                                                    + this.valueType);
 				}
@@ -218,8 +218,8 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
 					if (false == this.int32ValueSet) throw new DsrExceptionFormat ("Int32 data item value (id 'service' not set");
 				}
 			}
-			else if (DATA_ITEM_ID.ACTION_TYPE == this.dataItemId) {
-				if (DSR_VALUE_TYPE_INT32 != this.valueType) {
+			else if (DsrPassportExDataItemIdActionType == this.dataItemId) {
+				if (DsrPassportExValueTypeInt32 != this.valueType) {
 					throw new DsrExceptionFormat ("Data item id 'action type' requires int32 value type. Found type: " 
                                                    + this.valueType);
 				}
@@ -227,8 +227,8 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
 					if (false == this.int32ValueSet) throw new DsrExceptionFormat ("Int32 data item value (id 'action type' not set");
 				}
 			}
-			else if (DATA_ITEM_ID.CLIENT == this.dataItemId) {
-				if (DSR_VALUE_TYPE_STRING != this.valueType) {
+			else if (DsrPassportExDataItemIdClient == this.dataItemId) {
+				if (DsrPassportExValueTypeString != this.valueType) {
 					throw new DsrExceptionFormat ("Data item id 'client' requires string value type. Found type: " 
                                                    + this.valueType);
 				}
@@ -236,8 +236,8 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
 					if (null == this.stringValue) throw new DsrExceptionFormat ("String data item value (id 'client' not set");
 				}
 			}
-			else if (DATA_ITEM_ID.TRACE_FLAG == this.dataItemId) {
-				if (DSR_VALUE_TYPE_UINT16 != this.valueType) {
+			else if (DsrPassportExDataItemIdTraceFlag == this.dataItemId) {
+				if (DsrPassportExValueTypeInt16 != this.valueType) {
 					throw new DsrExceptionFormat ("Data item id 'trace flag' requires uint16 value type. Found type: " 
 							                       + this.valueType);
 				}
@@ -245,8 +245,8 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
 					if (-1 == this.uInt16Value) throw new DsrExceptionFormat ("Uint16 data item value (id 'trace flag' not set");
 				}
 			}
-			else if (DATA_ITEM_ID.TRANS_ID == this.dataItemId) {
-				if (DSR_VALUE_TYPE_GUID != this.valueType) {
+			else if (DsrPassportExDataItemIdTransId == this.dataItemId) {
+				if (DsrPassportExValueTypeGuid != this.valueType) {
 					throw new DsrExceptionFormat ("Data item id 'trans id' requires guid value type. Found type: " 
                                                    + this.valueType);
 				}
@@ -259,20 +259,20 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
 			}
 		}
 		// Handle system variable
-		else if (ENTRY_TYPE.SYSTEM_VAR == this.entryType) {
-			if (DSR_VALUE_TYPE_STRING == this.valueType) {
+		else if (DsrPassportExEntryTypeSystemVariable == this.entryType) {
+			if (DsrPassportExValueTypeString == this.valueType) {
 				if (null == this.stringValue) throw new DsrExceptionFormat ("No value specified. Entry type is " +
 						"system variable. Value type is string.");
 			}
-			else if (DSR_VALUE_TYPE_UINT16 == this.valueType) {
+			else if (DsrPassportExValueTypeInt16 == this.valueType) {
 				if (-1 == this.uInt16Value) throw new DsrExceptionFormat ("No value specified. Entry type is " +
 						"system variable. Value type is uint16.");
 			}
-			else if (DSR_VALUE_TYPE_INT32 == this.valueType) {
+			else if (DsrPassportExValueTypeInt32 == this.valueType) {
 				if (false == this.int32ValueSet) throw new DsrExceptionFormat ("No value specified. Entry type is " +
 						"system variable. Value type is int32.");
 			}
-			else if (DSR_VALUE_TYPE_GUID == this.valueType) {
+			else if (DsrPassportExValueTypeGuid == this.valueType) {
 				if (null == this.guidValue) throw new DsrExceptionFormat ("No value specified. Entry type is " +
 						"system variable. Value type is guid.");
 			}
@@ -283,19 +283,19 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
 			// check app id
 			if (-1 == this.appId) throw new DsrExceptionFormat ("Application id not set.");
 			// search for value
-			if (DSR_VALUE_TYPE_STRING == this.valueType) {
+			if (DsrPassportExValueTypeString == this.valueType) {
 				if (null == this.stringValue) throw new DsrExceptionFormat ("No value specified. Entry type is " +
 						"app. variable. Value type is string.");
 			}
-			else if (DSR_VALUE_TYPE_UINT16 == this.valueType) {
+			else if (DsrPassportExValueTypeInt16 == this.valueType) {
 				if (-1 == this.uInt16Value) throw new DsrExceptionFormat ("No value specified. Entry type is " +
 						"app. variable. Value type is uint16.");
 			}
-			else if (DSR_VALUE_TYPE_INT32 == this.valueType) {
+			else if (DsrPassportExValueTypeInt32 == this.valueType) {
 				if (false == this.int32ValueSet) throw new DsrExceptionFormat ("No value specified. Entry type is " +
 						"app. variable. Value type is int32.");
 			}
-			else if (DSR_VALUE_TYPE_GUID == this.valueType) {
+			else if (DsrPassportExValueTypeGuid == this.valueType) {
 				if (null == this.guidValue) throw new DsrExceptionFormat ("No value specified. Entry type is " +
 						"app. variable. Value type is guid.");
 			}
@@ -324,15 +324,15 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
     	
     	this.isValid();
     	
-    	if (ENTRY_TYPE.SYSTEM_FIXED == this.entryType) {
+    	if (DsrPassportExEntryTypeSystemFixed == this.entryType) {
     		throw new DsrExceptionFormat("No file representation for system fixed data items");
     	}
     	
     	int l = 7; // entry header
-    	if (DSR_VALUE_TYPE_GUID == this.valueType) { 
+    	if (DsrPassportExValueTypeGuid == this.valueType) { 
     		b = this.guidValue.getBytes(); 
     	}
-    	else if (DSR_VALUE_TYPE_STRING == this.valueType) {
+    	else if (DsrPassportExValueTypeString == this.valueType) {
     		b = this.stringValue.getBytes(); 
     	}
     	
@@ -344,7 +344,7 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
     	int pos = 0;
     	// entry header byte
     	byte fieldId;
-    	if (ENTRY_TYPE.SYSTEM_VAR == this.entryType) { 
+    	if (DsrPassportExEntryTypeSystemVariable == this.entryType) { 
     		fieldId = 127; 
     	}
     	else fieldId = 126; 
@@ -366,7 +366,7 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
         if (null == b) {
     		this.fileRepresentation[pos] = (byte)0;
     		pos += 1;
-        	if (DSR_VALUE_TYPE_UINT16 == this.valueType) {
+        	if (DsrPassportExValueTypeInt16 == this.valueType) {
         		DsrAdmin.int2FourByte(this.uInt16Value, this.fileRepresentation, pos);
         	}
         	else DsrAdmin.int2FourByte(this.int32Value, this.fileRepresentation, pos);
@@ -399,19 +399,19 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
 	public void makeNetRepresentation() throws DsrExceptionFormat {
     	this.isValid();
     	
-    	if (ENTRY_TYPE.SYSTEM_FIXED == this.entryType) {
+    	if (DsrPassportExEntryTypeSystemFixed == this.entryType) {
     		throw new DsrExceptionFormat("No net representation for system fixed data items");
     	}
     	
     	int len = 1;
-    	if (ENTRY_TYPE.APP_VAR == this.entryType) len += 1; // Application ID
+    	if (DsrPassportExEntryTypeAppVariable == this.entryType) len += 1; // Application ID
     	if (dataItemId1ByteMax < this.dataItemId) len += 1; // With data items required bit length larger 5 bits data item id is stored in two bytes. 
     	
     	byte[] stringBytes = null;
     	byte[] guidBytes = null;
     	int typeId1 = 0;
     	// value type
-    	if (DSR_VALUE_TYPE_STRING == this.valueType) {
+    	if (DsrPassportExValueTypeString == this.valueType) {
     		len += 2; // two bytes for the string length
     		try {
 			    stringBytes = this.stringValue.getBytes(Constants.stringEncoding);
@@ -421,15 +421,15 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
     		len += stringBytes.length;
     		typeId1 |= valueTypeByteMaskString; 
     	}
-    	else if (DSR_VALUE_TYPE_UINT16 == this.valueType) {
+    	else if (DsrPassportExValueTypeInt16 == this.valueType) {
     		len += 2; // two bytes for uint16 value
     		typeId1 |= valueTypeByteMaskUint16; 
     	}
-    	else if (DSR_VALUE_TYPE_INT32 == this.valueType) {
+    	else if (DsrPassportExValueTypeInt32 == this.valueType) {
     		len += 4; // four bytes for int32 value
     		typeId1 |= valueTypeByteMaskInt32; 
     	}
-    	else if (DSR_VALUE_TYPE_GUID == this.valueType) {
+    	else if (DsrPassportExValueTypeGuid == this.valueType) {
     		try {
     		    guidBytes = guidValue.getBytes(Constants.stringEncoding);
 			} catch (Exception e) {
@@ -445,7 +445,7 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
     	this.netRepresentationSize = len;
     	
     	int pos = 0;
-    	if (ENTRY_TYPE.APP_VAR == this.entryType) { 
+    	if (DsrPassportExEntryTypeAppVariable == this.entryType) { 
     		DsrAdmin.int2OneByte(this.appId, this.netRepresentation, pos); pos += 1;
     	}
     	
@@ -457,24 +457,24 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
     		DsrAdmin.int2OneByte(typeId2, this.netRepresentation, pos);
     	}
     	else {
-    		typeId1 |= (15 & this.dataItemId);
+    		typeId1 |= (dataItemId1ByteMax & this.dataItemId);
     		DsrAdmin.int2OneByte(typeId1, this.netRepresentation, pos); 
     	}
     	pos += 1;
-    	if (DSR_VALUE_TYPE_STRING == this.valueType) {
+    	if (DsrPassportExValueTypeString == this.valueType) {
     		DsrAdmin.int2TwoByte(stringBytes.length, this.netRepresentation, pos);
     		pos += 2;
     		System.arraycopy(stringBytes, 0, this.netRepresentation, pos, stringBytes.length);
     	}
-    	else if (DSR_VALUE_TYPE_GUID == this.valueType) {
+    	else if (DsrPassportExValueTypeGuid == this.valueType) {
     		if (guidLength < guidBytes.length) 
     			System.arraycopy(guidBytes, 0, this.netRepresentation, pos, guidLength);
     		else System.arraycopy(guidBytes, 0, this.netRepresentation, pos, guidBytes.length);
     	}
-    	else if (DSR_VALUE_TYPE_INT32 == this.valueType) {
+    	else if (DsrPassportExValueTypeInt32 == this.valueType) {
     		DsrAdmin.int2FourByte(this.int32Value, this.netRepresentation, pos);
     	}
-    	else if (DSR_VALUE_TYPE_UINT16 == this.valueType) {
+    	else if (DsrPassportExValueTypeInt16 == this.valueType) {
     		DsrAdmin.int2TwoByte(this.uInt16Value, this.netRepresentation, pos);
     	}
     	else throw new DsrExceptionFormat("Unknown value type: " + this.valueType);
@@ -528,15 +528,15 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
 		
 		// the two MSB hold the value type
 		if ((typeId1 & 0xc0) == (valueTypeByteMaskGuid & 0xc0)) {            // we have guid value type
-			valueType = DSR_VALUE_TYPE_GUID;
+			valueType = DsrPassportExValueTypeGuid;
 		}
 		else if ((typeId1 & 0xc0) == (valueTypeByteMaskString & 0xc0)) {     // we have string value type
-			valueType = DSR_VALUE_TYPE_STRING;
+			valueType = DsrPassportExValueTypeString;
 		}
 		else if ((typeId1 & 0xc0) == valueTypeByteMaskUint16) {              // we have uint16 value type
-			valueType = DSR_VALUE_TYPE_UINT16;
+			valueType = DsrPassportExValueTypeInt16;
 		}
-		else valueType = DSR_VALUE_TYPE_INT32;
+		else valueType = DsrPassportExValueTypeInt32;
 		
 		// if 2nd byte is used of data item id, check if 2nd byte is available and read it.
 		if (0 != (typeId1 & dataItemIdMask2ndByteUsed)) {
@@ -546,14 +546,14 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
 			dataItemId = typeId2 + (15 & typeId1) * 256;
 		}
 		else { // get single byte data item id
-			dataItemId = typeId1 & 15;
+			dataItemId = typeId1 & dataItemId1ByteMax;
 		}
 		
 		if ((0 > dataItemId) || (4095 < dataItemId)) { 
 			throw new DsrExceptionFormat("Invalid data item id: " + dataItemId + ". Id boundaries: 0 - 4095");
 		}
 		
-		if (DSR_VALUE_TYPE_STRING == valueType) {
+		if (DsrPassportExValueTypeString == valueType) {
 			if (len - pos < 2) throw new DsrExceptionFormat("Could not read value length. byte array too short.");
 			valueLength = DsrAdmin.twoByte2Int(net, pos); pos += 2;
 			if (0 > valueLength) {
@@ -564,7 +564,7 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
 			}
 			stringValue = new String(net, pos, valueLength); pos += valueLength;
 		}
-		else if (DSR_VALUE_TYPE_GUID == valueType) {
+		else if (DsrPassportExValueTypeGuid == valueType) {
 			if (len - pos < guidLength) throw new DsrExceptionFormat("Could not read value length. byte array too short.");
 			guidValue = new String(net, pos, guidLength); pos += guidLength;
 			// check if guid values are valid
@@ -580,7 +580,7 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
 				else throw new DsrExceptionFormat("Illegal character of " + guidValue + " at index " + i);
 			}
 		}
-		else if (DSR_VALUE_TYPE_INT32 == valueType) {
+		else if (DsrPassportExValueTypeInt32 == valueType) {
 			if (len - pos < 4) throw new DsrExceptionFormat("Could not read value length. byte array too short.");
 			int32Value = DsrAdmin.fourByte2Int(net, pos); pos += 4;
 		}
@@ -594,16 +594,17 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
 		
 		// set values
 		this.clear();
+		this.entryType  = DsrPassportExEntryTypeAppVariable;
 		this.appId      = appId;
 		this.dataItemId = dataItemId;
 		this.valueType  = valueType;
-		if (DSR_VALUE_TYPE_STRING == valueType) {
+		if (DsrPassportExValueTypeString == valueType) {
 			this.stringValue = stringValue;
 		}
-		else if (DSR_VALUE_TYPE_GUID == valueType) {
+		else if (DsrPassportExValueTypeGuid == valueType) {
 			this.guidValue = guidValue;
 		}
-		else if (DSR_VALUE_TYPE_INT32 == valueType) {
+		else if (DsrPassportExValueTypeInt32 == valueType) {
 			this.int32Value = int32Value; this.int32ValueSet = true;
 		}
 		else this.uInt16Value = uInt16Value;		
@@ -638,15 +639,15 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
 		
 		// the two MSB hold the value type
 		if ((typeId1 & 0xc0) == (valueTypeByteMaskGuid & 0xc0)) {            // we have guid value type
-			valueType = DSR_VALUE_TYPE_GUID;
+			valueType = DsrPassportExValueTypeGuid;
 		}
 		else if ((typeId1 & 0xc0) == (valueTypeByteMaskString & 0xc0)) {     // we have string value type
-			valueType = DSR_VALUE_TYPE_STRING;
+			valueType = DsrPassportExValueTypeString;
 		}
 		else if ((typeId1 & 0xc0) == valueTypeByteMaskUint16) {              // we have uint16 value type
-			valueType = DSR_VALUE_TYPE_UINT16;
+			valueType = DsrPassportExValueTypeInt16;
 		}
-		else valueType = DSR_VALUE_TYPE_INT32;
+		else valueType = DsrPassportExValueTypeInt32;
 		
 		// if 2nd byte is used of data item id, check if 2nd byte is available and read it.
 		if (0 != (typeId1 & dataItemIdMask2ndByteUsed)) {
@@ -656,14 +657,14 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
 			dataItemId = typeId2 + (15 & typeId1) * 256;
 		}
 		else { // get single byte data item id
-			dataItemId = typeId1 & 15;
+			dataItemId = typeId1 & dataItemId1ByteMax;
 		}
 		
 		if ((0 > dataItemId) || (4095 < dataItemId)) { 
 			throw new DsrExceptionFormat("Invalid data item id: " + dataItemId + ". Id boundaries: 0 - 4095");
 		}
 		
-		if (DSR_VALUE_TYPE_STRING == valueType) {
+		if (DsrPassportExValueTypeString == valueType) {
 			if (len - pos < 2) throw new DsrExceptionFormat("Could not read value length. byte array too short.");
 			valueLength = DsrAdmin.twoByte2Int(net, pos); pos += 2;
 			if (0 > valueLength) {
@@ -674,7 +675,7 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
 			}
 			stringValue = new String(net, pos, valueLength); pos += valueLength;
 		}
-		else if (DSR_VALUE_TYPE_GUID == valueType) {
+		else if (DsrPassportExValueTypeGuid == valueType) {
 			if (len - pos < guidLength) throw new DsrExceptionFormat("Could not read value length. byte array too short.");
 			guidValue = new String(net, pos, guidLength); pos += guidLength;
 			// check if guid values are valid
@@ -690,7 +691,7 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
 				else throw new DsrExceptionFormat("Illegal character of " + guidValue + " at index " + i);
 			}
 		}
-		else if (DSR_VALUE_TYPE_INT32 == valueType) {
+		else if (DsrPassportExValueTypeInt32 == valueType) {
 			if (len - pos < 4) throw new DsrExceptionFormat("Could not read value length. byte array too short.");
 			int32Value = DsrAdmin.fourByte2Int(net, pos); pos += 4;
 		}
@@ -704,15 +705,16 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
 		
 		// set values
 		this.clear();
+		this.entryType  = DsrPassportExEntryTypeSystemVariable;
 		this.dataItemId = dataItemId;
 		this.valueType  = valueType;
-		if (DSR_VALUE_TYPE_STRING == valueType) {
+		if (DsrPassportExValueTypeString == valueType) {
 			this.stringValue = stringValue;
 		}
-		else if (DSR_VALUE_TYPE_GUID == valueType) {
+		else if (DsrPassportExValueTypeGuid == valueType) {
 			this.guidValue = guidValue;
 		}
-		else if (DSR_VALUE_TYPE_INT32 == valueType) {
+		else if (DsrPassportExValueTypeInt32 == valueType) {
 			this.int32Value = int32Value; this.int32ValueSet = true;
 		}
 		else this.uInt16Value = uInt16Value;		
