@@ -7,6 +7,7 @@ public class DsrRegistry {
 
 	private static DsrIPassportProvider dsrPassportProvider = null;
 	private static DsrIInfoProvider dsrInfoProvider = null;
+	private static ExternalRecordListener externalRecordListener = null;
 
 	private static Set extPassportListeners = new HashSet();
 
@@ -49,6 +50,14 @@ public class DsrRegistry {
 	
 	public static DsrIInfoProvider getDsrInfoProvider() {
 		return dsrInfoProvider;
+	}
+
+	public synchronized static void setExternalRecordListener(ExternalRecordListener _recordListener) {
+		externalRecordListener = _recordListener;
+	}
+
+	public static ExternalRecordListener getExternalRecordListener() {
+		return externalRecordListener;
 	}
 
 	public static void registerExternalPassportListener(ExternalPassportListener listener)

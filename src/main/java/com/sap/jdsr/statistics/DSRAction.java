@@ -1,6 +1,8 @@
 package com.sap.jdsr.statistics;
 
 import com.sap.jdsr.passport.DSRPassport;
+import com.sap.jdsr.shared.DsrRegistry;
+import com.sap.jdsr.shared.ExternalRecordListener;
 
 //------------------------------------------------------------------------
 /**
@@ -61,6 +63,16 @@ public class DSRAction {
             loff += pos;
         }
 
+        // http
+        DSRHTTPRecord httpRec = dsrRec.getHttpRecordInternal();
+        if (httpRec != null) {
+            int pos = httpRec.getData(buf, loff);
+            if (pos == 0) {
+                return 0;
+            }
+            loff += pos;
+        }
+
         // xi data
         DSRXiStatWrapper xiRec = dsrRec.getXIRecordInternal();
         if (xiRec != null) {
@@ -89,6 +101,10 @@ public class DSRAction {
     public void write() {
         if (DSRAdmin.getBufferAdmin() != null) {
             DSRAdmin.getBufferAdmin().write(this);
+            ExternalRecordListener listener = DsrRegistry.getExternalRecordListener();
+            if (listener != null) {
+                listener.newDsrRecordCreated(dsrRec);
+            }
         }
     }
 }

@@ -299,8 +299,7 @@ public class DSRAdmin {
      * @return static data
      */
     public static DSRActionStaticData getStaticData() {
-        // not implemented
-        return null;
+        return new DSRActionStaticData();
     }
 
     /**

@@ -17,7 +17,7 @@ public interface DSRIExternalRecord {
      */
     public static final String TYPE_STR_RFC = "RFC";
     public static final String TYPE_STR_HTTP = "HTTP";
-    public static final String TYPE_STR_HTTPS = "HTTP";
+    public static final String TYPE_STR_HTTPS = "HTTPS";
     public static final String TYPE_STR_TREX = "TREX";
     /**
      * The longest of these type strings, at seven characters.

@@ -1,5 +1,5 @@
 /*
- * Groups the parts of one statistics record (main, passport, external calls, portal and XI data)
+ * Groups the parts of one statistics record (main, passport, external calls, portal, XI and HTTP data)
  * behind one accessor.
  */
 package com.sap.jdsr.statistics;
@@ -18,4 +18,6 @@ public interface DSRIRecord {
     public DSRIPortalRecord getPortalRecord();
 
     public XIMessageStatistics getXIRecord();
+
+    public DSRIHttpRecord getHttpRecord();
 }
