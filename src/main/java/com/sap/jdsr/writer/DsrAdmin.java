@@ -944,6 +944,28 @@ public class DsrAdmin {
 
   
   /**
+   * Listener for the collector, started with the first component.
+   */
+  private static DsrListener listener = null;
+
+  /**
+   * Starts the listener and the port updater and sets the listener's bit in the port file.
+   * Both are daemon threads: the writer stack has no release call.
+   */
+  private static void startListener() {
+    listener = new DsrListener();
+    listener.setName("SAP_DSR_watcher");
+    listener.setDaemon(true);
+    listener.start();
+    writePortfile(listener.getPort());
+    DsrPortUpdater updater = new DsrPortUpdater(listener.getPort());
+    updater.setName("SAP_DSR_updater");
+    updater.setDaemon(true);
+    updater.start();
+  }
+
+
+  /**
    * Liefert das Verwaltungsobjekt einer Komponente.
    * Ist noch keines vorhanden, wird es angelegt.
    *
@@ -968,6 +990,9 @@ public class DsrAdmin {
         
   	componentAdmin = (DsrComponentAdmin)componentList.get(convName);
 		if (null == componentAdmin) {
+			if (null == listener) {
+				startListener();
+			}
 			componentAdmin = new DsrComponentAdmin(compName, convName);
 			componentList.put(convName, componentAdmin);
       setLastChangeTime(); // change of the component list

@@ -1026,6 +1026,9 @@ public class DsrBuffer
 			// sort using the filter's own ordering; files at the front get deleted
 			Arrays.sort(statFiles, f);
 			int deleteCount = statFiles.length - (2 * maxCount);
+			// the .txt and .six of one hour are deleted together
+			while (0 < deleteCount && deleteCount < statFiles.length && 0 == f.compare(statFiles[deleteCount - 1], statFiles[deleteCount]))
+				deleteCount++;
 			if (       (0 != ca.traceFlag))
 				DsrAdmin.trace(component, "DsrBuffer: deleteOldStatFiles(): " + deleteCount + " files to delete.");
 			for (int i = 0; i < deleteCount; i++)

@@ -32,6 +32,7 @@ public class DsrTrace {
   private static StringBuffer traceFileName = new StringBuffer(512);
   private static RandomAccessFile traceFile = null; 
   private static int currentHour = 0;
+  private static String currentComponent = null;
   
   
   private static Hashtable tracepaths = new Hashtable(10);
@@ -57,11 +58,12 @@ public class DsrTrace {
     hour = calendar.get(Calendar.HOUR_OF_DAY);
     curHour = day * 24 + hour;
     
-    // Check if the system hour has changed
-    if ((currentHour == curHour) && (null != traceFile)) {
+    // Check if the system hour or the component has changed
+    if ((currentHour == curHour) && (null != traceFile) && component.equals(currentComponent)) {
       return traceFile;
     }
     currentHour = curHour;
+    currentComponent = component;
     
     // Close old file
     if (null != traceFile) {

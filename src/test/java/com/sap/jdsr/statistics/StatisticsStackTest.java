@@ -32,7 +32,7 @@ public class StatisticsStackTest {
     }
 
     /** the ports whose bits are set in a port file */
-    static int listenerPort(File portFile) throws Exception {
+    public static int listenerPort(File portFile) throws Exception {
         byte[] b = Files.readAllBytes(portFile.toPath());
         for (int i = 0; i < b.length; i++) {
             for (int k = 0; k < 8; k++) {
@@ -45,7 +45,7 @@ public class StatisticsStackTest {
     }
 
     /** sends one request to a listener on loopback and returns its whole answer */
-    static String request(int port, String command) throws Exception {
+    public static String request(int port, String command) throws Exception {
         try (Socket s = new Socket("127.0.0.1", port)) {
             s.setSoTimeout(5000);
             OutputStream os = s.getOutputStream();
@@ -76,7 +76,7 @@ public class StatisticsStackTest {
     }
 
     /** reads back all records of a component written in the last minute */
-    static List<DSRIRecord> readAll(String root, String comp, long start) throws Exception {
+    public static List<DSRIRecord> readAll(String root, String comp, long start) throws Exception {
         DsrDataReader reader = new DsrDataReader(root, comp, start, System.currentTimeMillis() + 1000, null, false);
         List<DSRIRecord> result = new ArrayList<DSRIRecord>();
         DSRIRecord r;
