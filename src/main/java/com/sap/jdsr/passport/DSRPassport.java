@@ -5,7 +5,10 @@ import com.sap.jdsr.util.ConvertHelper;
 import com.sap.jdsr.writer.DsrIPassport;
 import com.sap.jdsr.writer.DsrISubRecordCert;
 
+import com.sap.jdsr.writer.DsrSubRecordCert;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Holds the DSR passport for record out
@@ -57,6 +60,8 @@ public class DSRPassport implements DsrIPassport {
 	private int systemType = 2; // BSP_TASK (0), BSP_COMP (1), KERNEL (2)
 	// raw byte data
 	private byte[] rootContextIdByte = null;
+	// trace flag bit of a SAT request
+	private static final int satTraceBit = 1024;
 	
 	/**
 	 * ArrayList with DSRPassportApplVarPart elements
@@ -76,7 +81,30 @@ public class DSRPassport implements DsrIPassport {
 	 * {@inheritDoc}
 	 */
 	public void clear() {
-		// needs to be implemented
+		traceFlag = 0;
+		serviceType = 0;
+		actionType = 0;
+		systemId = null;
+		prevSystemId = null;
+		action = null;
+		userId = null;
+		transId = null;
+		client = null;
+		connectionId = null;
+		rootContextId = null;
+		connectionCounter = 0;
+		systemIdByte = null;
+		prevSystemIdByte = null;
+		actionByte = null;
+		userIdByte = null;
+		transIdByte = null;
+		clientByte = null;
+		connectionIdByte = null;
+		systemType = 2;
+		rootContextIdByte = null;
+		varItems.clear();
+		varItemsLength = 0;
+		varItemsCount = 0;
 	}
 	
 	/**
@@ -120,21 +148,56 @@ public class DSRPassport implements DsrIPassport {
 	 * {@inheritDoc}
 	 */
 	public void setByPassport(DsrIPassport passport) {
-		// needs to be implemented
+		if (null == passport) {
+			return;
+		}
+		// GUID must be given
+		if (null == passport.getTransId()) {
+			return;
+		}
+		setByCert(passport.getSubRecordCert());
+		setTransId(passport.getTransId());
+		if (null != passport.getRootContextIdBytes()) {
+			setRootContextIdBytes(passport.getRootContextIdBytes());
+		}
+		if (null != passport.getConnectionIdBytes()) {
+			setConnectionIdBytes(passport.getConnectionIdBytes());
+		}
+		setConnectionCounter(passport.getConnectionCounter());
 	}
 	
 	/**
 	 * {@inheritDoc}
 	 */
 	public void setByCert(DsrISubRecordCert cert) {
-		// needs to be implemented
+		if (null == cert) {
+			return;
+		}
+		clear();
+		setTraceFlag(cert.getTraceFlag());
+		setService(cert.getService());
+		setActionType(cert.getActionType());
+		setCompName(cert.getCompName());
+		setPrevCompName(cert.getPrevCompName());
+		setAction(cert.getAction());
+		setUserId(cert.getUserId());
 	}
 
 	/**
 	 * {@inheritDoc}
 	 */
 	public DsrISubRecordCert getSubRecordCert() {
-		return null; // needs to be implemented
+		DsrSubRecordCert cert = new DsrSubRecordCert();
+		cert.setTraceFlag(getTraceFlag());
+		cert.setService(getService());
+		cert.setActionType(getActionType());
+		cert.setCompName(getCompName());
+		cert.setPrevCompName(getPrevCompName());
+		cert.setAction(getAction());
+		cert.setUserId(getUserId());
+		cert.setTransId(getTransId());
+		cert.setConnectionCounter(getConnectionCounter());
+		return cert;
 	}
 
 	/**
@@ -144,7 +207,7 @@ public class DSRPassport implements DsrIPassport {
 		if (null == transid) {
 			return false;
 		}		
-		transId = transid;
+		setTransIdInternal(transid);
 		return true;
 	}
 
@@ -169,21 +232,21 @@ public class DSRPassport implements DsrIPassport {
 	 * {@inheritDoc}
 	 */
 	public void addSATToTraceFlag() {
-		// needs to be implemented
+		traceFlag |= satTraceBit;
 	}
 
 	/**
 	 * {@inheritDoc}
 	 */
 	public void removeSATFromFraceFlag() {
-		// needs to be implemented
+		traceFlag &= 65535 - satTraceBit;
 	}
 
 	/**
 	 * {@inheritDoc}
 	 */
 	public boolean isSATSetInTraceFlag() {
-		return false; // needs to be implemented
+		return (traceFlag & satTraceBit) == satTraceBit;
 	}
 
 	/**
@@ -197,7 +260,7 @@ public class DSRPassport implements DsrIPassport {
 	 * {@inheritDoc}
 	 */
 	public void setService(int srv) {
-		// needs to be implemented
+		setServiceTypeInternal(srv);
 	}
 
 	/**
@@ -211,7 +274,7 @@ public class DSRPassport implements DsrIPassport {
 	 * {@inheritDoc}
 	 */
 	public void setActionType(int actiontype) {
-		// needs to be implemented
+		setActionTypeInternal(actiontype);
 	}
 
 	/**
@@ -226,17 +289,14 @@ public class DSRPassport implements DsrIPassport {
 	 */
 	public boolean setCompName(String compname) {
 		setSystemIdInternal(compname);
-		return false; 
+		return true;
 	}
 
 	/**
 	 * {@inheritDoc}
 	 */
 	public String getCompName() {
-		if (systemId != null) {
-			return systemId;
-		}
-		if ((systemId == null) && (systemIdByte != null)) {
+		if (systemIdByte != null) {
 			systemId = new String(systemIdByte);
 		}
 		return systemId;
@@ -247,7 +307,7 @@ public class DSRPassport implements DsrIPassport {
 	 */
 	public boolean setPrevCompName(String prevcompname) {
 		setPrevSystemIdInternal(prevcompname);
-		return false; 
+		return true;
 	}
 
 	/**
@@ -267,8 +327,11 @@ public class DSRPassport implements DsrIPassport {
 	 * {@inheritDoc}
 	 */
 	public boolean setAction(String action) {
-		// needs to be implemented
-		return false;
+		if (null == action) {
+			return false;
+		}
+		setActionInternal(action);
+		return true;
 	}
 
 	/**
@@ -288,8 +351,11 @@ public class DSRPassport implements DsrIPassport {
 	 * {@inheritDoc}
 	 */
 	public boolean setUserId(String userid) {
-		// needs to be implemented
-		return false;
+		if (null == userid) {
+			return false;
+		}
+		setUserIdInternal(userid);
+		return true;
 	}
 
 	/**
@@ -324,7 +390,7 @@ public class DSRPassport implements DsrIPassport {
 	 * {@inheritDoc}
 	 */
 	public String getClientNumber() {
-		if ((client == null) && (clientByte != null)) {
+		if (clientByte != null) {
 			client = new String(clientByte);
 		}
 		return client;
@@ -451,6 +517,7 @@ public class DSRPassport implements DsrIPassport {
 	 */
 	public void setSystemIdInternal(String systemId) {
 		this.systemId = systemId;
+		this.systemIdByte = truncatedBytes(systemId, Constants.systemIdLen);
 	}
 	
 	/**
@@ -467,6 +534,7 @@ public class DSRPassport implements DsrIPassport {
 	 */
 	public void setUserIdInternal(String userId) {
 		this.userId = userId;
+		this.userIdByte = truncatedBytes(userId, Constants.userIdLen);
 	}
 	
 	/**
@@ -475,6 +543,7 @@ public class DSRPassport implements DsrIPassport {
 	 */
 	public void setActionInternal(String action) {
 		this.action = action;
+		this.actionByte = truncatedBytes(action, Constants.actionLen);
 	}
 	
 	/**
@@ -491,6 +560,21 @@ public class DSRPassport implements DsrIPassport {
 	 */
 	public void setPrevSystemIdInternal(String prevSystemId) {
 		this.prevSystemId = prevSystemId;
+		this.prevSystemIdByte = truncatedBytes(prevSystemId, Constants.prevSystemIdLen);
+	}
+
+	/**
+	 * The bytes of a string field, cut to the length of its slot in the net passport
+	 * @param s field value, may be null
+	 * @param maxLen length of the slot
+	 * @return the bytes, or null for null
+	 */
+	private static byte[] truncatedBytes(String s, int maxLen) {
+		if (s == null) {
+			return null;
+		}
+		byte[] b = s.getBytes();
+		return (b.length > maxLen) ? Arrays.copyOf(b, maxLen) : b;
 	}
 	
 	/**
@@ -649,10 +733,11 @@ public class DSRPassport implements DsrIPassport {
 	 * @param pass
 	 */
 	public void setPassport(DSRPassport pass) {
+		this.clear();
 		this.setByFields(Constants.currentPassportVersion, pass.getTraceFlag(), pass.getSystemIdBytes(), pass.getService(), 
 		pass.getUserIdBytes(), pass.getActionBytes(), pass.getActionType(), pass.getPrevSystemIdBytes(), 
 		pass.getTransIdBytes(), pass.getClientNumberBytes(), pass.getSystemType(), pass.getRootContextIdBytes(), 
-		pass.getConnectionIdBytes(), 0);
+		pass.getConnectionIdBytes(), pass.getConnectionCounter());
 		if (pass.getVarItemsCount() != 0) {
 			byte bytesArr[] = pass.getBytesVarItems();
 			this.setVarItems(pass.getVarItemsCount(), bytesArr);

@@ -1319,7 +1319,9 @@ public class DsrAdmin {
     String hashedComponentName = null;
     StringBuffer buff;
     
-    
+    if (null == componentName) {
+      return null;
+    }
     trimmedComponentName = componentName.trim();
     
     hashedComponentName = (String)convertedComponentNameList.get(trimmedComponentName);
