@@ -1,5 +1,6 @@
 package com.sap.jdsr.writer;
 
+import com.sap.jdsr.passport.Constants;
 import com.sap.jdsr.passport.DSRPassportApplVarPart;
 import com.sap.jdsr.util.ConvertHelper;
 
@@ -48,7 +49,6 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
       
       private byte[] rootContextIdByte = null;
       protected byte[] connectionIdByte   = null;
-      protected int connectionCounter = 0;
 
     
       public static final int extendedBlockVersion = 1;
@@ -129,7 +129,7 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
   			return null;
   		}
   		
-	    byte[] b = new byte[230];
+	    byte[] b = new byte[Constants.netExtPassportLen];
 	    
 	    
 	    // clear
@@ -147,9 +147,9 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
         b[index]=(byte)thClientInfoExtVersion;
         index++;
         
-        // length = 230
+        // length = 185
         b[index] = 0x00;
-        b[index+1]=(byte)230;
+        b[index+1]=(byte)Constants.netExtPassportLen;
         index+=lenLen;
         
         // tracefalg 
@@ -495,7 +495,8 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
         if (null == bytes) {
         	throw new DsrExceptionFormat ("Invalid Passport.");
         }
-     	System.arraycopy(bytes,0,b,index,bytes.length);
+        // the fields up to the GUID; the closing eye catcher of version 2 is not part of version 3
+     	System.arraycopy(bytes,0,b,index,bytes.length - eyeCatcher1Len);
      	index += 4;    // the EyeCatcher *TH*
         
         // version
@@ -571,8 +572,8 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
     	
     	// AppBlockPointer
         if (0 != appLen){
-          b[index]=0x00;
-       	  b[index+1]=(byte)blockHeaderLen; 
+          b[index]=(byte)((230 & 0xff00)>>8);
+       	  b[index+1]=(byte)(230 & 0x00ff); 
           index += blockPointerLen;
           b[index] = (byte)((appLen & 0xff00)>>8);
           b[index+1] = (byte)(appLen & 0x00ff);
@@ -587,8 +588,8 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
  
     	// SysBlockPointer
         if (0 != syslen){
-          b[index]=(byte)((blockHeaderLen + appLen & 0xff00)>>8);
-          b[index+1]=(byte)(blockHeaderLen + appLen & 0x00ff);
+          b[index]=(byte)((230 + appLen & 0xff00)>>8);
+          b[index+1]=(byte)(230 + appLen & 0x00ff);
           index += blockPointerLen;
           b[index] = (byte)((syslen & 0xff00)>>8);
           b[index+1] = (byte)(syslen & 0x00ff);
@@ -616,8 +617,8 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
             for (i=0;i<mAppl;i++) {
                 bytes = applBlock[i].getNetRepresentation();
 
-                System.arraycopy(bytes, 0,b,index, bytes.length);
-                index += bytes.length;
+                System.arraycopy(bytes, 0,b,index, applBlock[i].getNetRepresentationSize());
+                index += applBlock[i].getNetRepresentationSize();
             }
         }
 
@@ -633,8 +634,8 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
 
             for (i=0;i<mSys;i++) {
                 bytes = sysBlock[i].getNetRepresentation();
-                System.arraycopy(bytes, 0,b,index, bytes.length);
-                index += bytes.length;
+                System.arraycopy(bytes, 0,b,index, sysBlock[i].getNetRepresentationSize());
+                index += sysBlock[i].getNetRepresentationSize();
             }
         }
    
@@ -804,7 +805,7 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
 		 * @return String
 		 */
 		public java.lang.String getClientNumber() {
-			return null;
+			return super.getClient();
 		}
 		
 		/**
@@ -812,7 +813,7 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
 		 * @return System ID as int.
 		 */
 		public int getSystemType() {
-			return 0;
+			return 2; // KERNEL, the system type that passport.DSRPassport sends by default
 		}
 		
 		/**
@@ -880,6 +881,7 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
 	    	this.connectionIdByte = new byte[len];
 	    	System.arraycopy (connectionIdBytes, 0, this.connectionIdByte, 0, len);
 	    	this.connectionId = ConvertHelper.byteArrayToHex(this.connectionIdByte);
+	    	super.setConnectionId(this.connectionId);
 	    }
 
 	    
@@ -888,7 +890,7 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
 		 * @param connectionCounter - connection counter.
 		 */
 	    public void setConnectionCounter(int connectionCounter) {
-	    	this.connectionCounter = connectionCounter;
+	    	super.setConnectionCounter(connectionCounter);
 	    }
 
 	    

@@ -39,8 +39,8 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
     	if (-1 != this.appId)           e.setApplicationId(this.appId);
     	if (-1 != this.entryType)       e.setEntryType(this.entryType);
     	if (-1 != this.valueType)       e.setValueType(this.valueType);
-    	if (null != this.fileRepresentation) e.makeFileRepresentation();
-    	if (null != this.netRepresentation)  e.makeNetRepresentation();
+    	if (0 != this.fileRepresentationSize) e.makeFileRepresentation();
+    	if (0 != this.netRepresentationSize)  e.makeNetRepresentation();
 		return e;
 	}
     
@@ -325,7 +325,9 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
     	this.isValid();
     	
     	if (DsrPassportExEntryTypeSystemFixed == this.entryType) {
-    		throw new DsrExceptionFormat("No file representation for system fixed data items");
+    		// system fixed data items are written as fields of their own: no file representation
+    		this.fileRepresentationSize = 0;
+    		return;
     	}
     	
     	int l = 7; // entry header

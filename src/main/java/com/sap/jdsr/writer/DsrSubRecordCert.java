@@ -515,11 +515,10 @@ public class DsrSubRecordCert extends DsrRecordAbstract implements DsrISubRecord
 				for( t = 31;
 				     t >=0 && 0 == netPassport[position+t];
 					 t-- ) ;
-					 // Version 3 reads the same GUID, then a 3-byte client at 181, a root context
-					 // ID at 184, a connection ID at 216 and a connection counter at 248 (read
-					 // through twoByte2Int, four bytes skipped). Four two-byte values follow at
-					 // 252, 254, 256 and 258, giving offset and size of the application and system
-					 // areas.
+					 // Version 3 reads the same GUID, then a 3-byte client at 181, a connection ID
+					 // at 184 and a two-byte connection counter at 216. Four two-byte values follow
+					 // at 218, 220, 222 and 224, giving offset and size of the application and
+					 // system areas (layout: DsrPassport.getNetPassportEx).
 					 guidI = new String( netPassport, position, t+1 );
 				position += 32;
 				
@@ -531,13 +530,6 @@ public class DsrSubRecordCert extends DsrRecordAbstract implements DsrISubRecord
 				clientI = new String( netPassport, position, t+1 );
 				position += 3;
 	
-				// take over the root context ID
-				for( t = 31;
-				     t >=0 && 0 == netPassport[position+t];
-					 t-- ) ;
-				rootContextIdI = new String( netPassport, position, t+1 );
-				position += 32;
-				
 				// take over the connection ID
 				for( t = 31;
 				     t >=0 && 0 == netPassport[position+t];
@@ -547,7 +539,7 @@ public class DsrSubRecordCert extends DsrRecordAbstract implements DsrISubRecord
 	
 				// take over the connection counter
 				connectionCounterI = DsrAdmin.twoByte2Int( netPassport, position );
-				position += 4;
+				position += 2;
 				
 				// take over the variable field offset and counter
 				appPointer = DsrAdmin.twoByte2Int( netPassport, position );
@@ -604,6 +596,7 @@ public class DsrSubRecordCert extends DsrRecordAbstract implements DsrISubRecord
 						}
 						
 						dataItems.add( entry );
+						entry = DsrFactory.makeExEntry();
 					}
 				}
 				
@@ -640,6 +633,7 @@ public class DsrSubRecordCert extends DsrRecordAbstract implements DsrISubRecord
 						}
 						
 						dataItems.add( entry );
+						entry = DsrFactory.makeExEntry();
 					}
 				}
 			} else
