@@ -87,13 +87,13 @@ public class StatisticsStackTest {
         return result;
     }
 
-    static DSRAction action(DSRRecord rec) {
+    public static DSRAction action(DSRRecord rec) {
         DSRAction a = new DSRAction();
         a.setDSRRecord(rec);
         return a;
     }
 
-    static DSRRecord mainOnly(String action, long start, int respTime) {
+    public static DSRRecord mainOnly(String action, long start, int respTime) {
         DSRRecord rec = new DSRRecord();
         rec.setMainRecord(new DSRMainRecord(null, action, "USER1", null, start, 0, 0, respTime, 0, 0, 0, 0, 0, 0));
         return rec;

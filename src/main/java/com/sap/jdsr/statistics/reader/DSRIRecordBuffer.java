@@ -12,4 +12,9 @@ public interface DSRIRecordBuffer {
 	 * @return the DSR commit record
 	 */
 	public DSRIRecord getNextRecord() throws DsrReaderException;
+
+	/**
+	 * Close the file that is being read
+	 */
+	public void close();
 }

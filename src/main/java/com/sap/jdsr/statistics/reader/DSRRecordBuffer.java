@@ -188,6 +188,10 @@ public class DSRRecordBuffer implements DSRIRecordBuffer {
 		}
 	}
 	
+	public void close() {
+		closeStream();
+	}
+
 	/**
 	 * Close the stream
 	 */

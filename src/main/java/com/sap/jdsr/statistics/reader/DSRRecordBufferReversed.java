@@ -20,6 +20,7 @@ public class DSRRecordBufferReversed implements DSRIRecordBuffer {
 	
 	private int currentFileNumber;
 	private long currentFileReadPosition; 
+	private long startTime;
 	private long endTime;
 	
 	private String[] dsrFiles;
@@ -43,6 +44,7 @@ public class DSRRecordBufferReversed implements DSRIRecordBuffer {
 	public DSRRecordBufferReversed(long startTime, long endTime, FilterCriteria fc, String[] files) throws DsrReaderException {
 		this.currentFileNumber = 0;
 		this.lastFilePos = -1;
+		this.startTime = startTime;
 		this.endTime = endTime;
 		this.dsrFiles = files;
 		this.filter = fc;
@@ -106,9 +108,15 @@ public class DSRRecordBufferReversed implements DSRIRecordBuffer {
 			return;//there are no more files to read
 		}
 		
-		this.recordReader = new DSRRecordsReader(this.bufferedInputStream, 0, this.endTime);
+		//records before startTime are skipped with the second index of the file
+		long startPos = new DsrIndexReader(new String[] {this.dsrFiles[this.currentFileNumber]}, this.startTime).getReadPositionFromIndex();
+		if (0 < startPos) {
+			this.bufferedInputStream.skip(startPos);
+			this.currentFileReadPosition = startPos;
+		}
+		this.recordReader = new DSRRecordsReader(this.bufferedInputStream, this.currentFileReadPosition, this.endTime);
 
-		//read from the file start up to the oldest record of the previous pass, keeping the latest records
+		//read from the start position up to the oldest record of the previous pass, keeping the latest records
 		while (this.lastFilePos != currentFileReadPosition) {
 			long recPos = this.recordReader.getCurrentFileReadPosition();
 			DSRIRecord rec = this.recordReader.readNextRecord();
@@ -186,6 +194,10 @@ public class DSRRecordBufferReversed implements DSRIRecordBuffer {
 		}
 	}
 	
+	public void close() {
+		closeStream();
+	}
+
 	/**
 	 * Close the stream
 	 */

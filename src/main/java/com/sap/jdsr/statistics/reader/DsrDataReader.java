@@ -101,10 +101,14 @@ public class DsrDataReader
   }
   
   /**
-   * Completes the data read. Currently there is nothing to release.
+   * Completes the data read and closes the file that is being read.
    */
   public void close()
   {
+    if (recBuffer != null)
+    {
+      recBuffer.close();
+    }
   }
 
   /**

@@ -35,8 +35,8 @@ public class DsrIndexReader
 
   /**
    * Returns the stored position of the first indexed second at or after startTime within the first
-   * file's hour. It returns -1 when startTime lies outside that hour or when no later second in
-   * the hour has an entry.
+   * file's hour. It returns -1 when startTime lies outside that hour, and the length of the first
+   * file when no later second in the hour has an entry.
    */
   public long getReadPositionFromIndex() throws DsrReaderException
   {
@@ -80,13 +80,10 @@ public class DsrIndexReader
     }
 
     // Reaching this point means every remaining slot was negative, so no indexed record exists
-    // from this second to the end of the hour.
+    // from this second to the end of the hour: reading goes on after the end of the first file.
     if (3600 <= i)
     {
-      if (1 >= statFileList.length)
-      {
-      }
-      return -1;
+      return new File(statFileList[0]).length();
     }
 
     return timeIndex[i];

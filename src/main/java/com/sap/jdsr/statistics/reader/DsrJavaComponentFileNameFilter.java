@@ -1,5 +1,5 @@
 /*
- * Selects the component directories under a DSR root. An entry is accepted only when dir is a
+ * Selects the component directories under a DSR root. An entry is accepted only when it is a
  * directory and the name ends with "_java" and does not contain "_DBI". Null arguments are
  * rejected with false rather than an exception.
  */
@@ -12,7 +12,7 @@ public class DsrJavaComponentFileNameFilter implements FilenameFilter {
   /**
    * Returns <code>true</code> if
    * <UL>
-   * <LI> dir is a directory AND
+   * <LI> the entry name in dir is a directory AND
    * <LI> name.endsWith("_java") AND
    * <LI> name.indexOf("_DBI")==-1
    * </UL>
@@ -33,10 +33,10 @@ public class DsrJavaComponentFileNameFilter implements FilenameFilter {
     	return false;
     }
 
-    // 2nd: check whether dir is a true directory, "name" is a String
+    // 2nd: check whether the entry is a true directory, "name" is a String
     // representing a component (i.e. name ends with "_java" and does not
     // contain "_DBI").
-    if ((dir.isDirectory())
+    if ((new File(dir, name).isDirectory())
     &&  (name.endsWith("_java"))
     &&  (name.indexOf("_DBI")==-1))
     	return true;

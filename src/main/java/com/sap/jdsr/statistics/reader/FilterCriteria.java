@@ -83,7 +83,7 @@ public class FilterCriteria
     if( (transId != null) && (!transId.equalsIgnoreCase(main.getTransId())) ) return false;
     // Set entries are lower case, so the record's id is lowered before the lookup. After
     // addTransId("AbC"), a record with "ABC" passes.
-    if( (transIds != null) && !transIds.contains(main.getTransId().toLowerCase())) return false;
+    if( (transIds != null) && ((null == main.getTransId()) || !transIds.contains(main.getTransId().toLowerCase()))) return false;
 
     // Passport criteria reject a record without a passport instead of skipping the criterion.
     if (rootId != null) {
@@ -120,17 +120,17 @@ public class FilterCriteria
 
     if ((respTimeMax != -1) && (respTimeMax < main.getRespTime()) ) return false;
 
-    if ((cpuTimeMin != -1) && (cpuTimeMin > main.getRespTime()) ) return false;
+    if ((cpuTimeMin != -1) && (cpuTimeMin > main.getCpuTime()) ) return false;
 
-    if ((cpuTimeMax != -1) && (cpuTimeMax < main.getRespTime()) ) return false;
+    if ((cpuTimeMax != -1) && (cpuTimeMax < main.getCpuTime()) ) return false;
 
-    if ((extTimeMin != -1) && (extTimeMin > main.getRespTime()) ) return false;
+    if ((extTimeMin != -1) && (extTimeMin > main.getExternalTime()) ) return false;
 
-    if ((extTimeMax != -1) && (extTimeMax < main.getRespTime()) ) return false;
+    if ((extTimeMax != -1) && (extTimeMax < main.getExternalTime()) ) return false;
 
-    if ((dbTimeMin != -1) && (dbTimeMin > main.getRespTime()) ) return false;
+    if ((dbTimeMin != -1) && (dbTimeMin > main.getDbTime()) ) return false;
 
-    if ((dbTimeMax != -1) && (dbTimeMax < main.getRespTime()) ) return false;
+    if ((dbTimeMax != -1) && (dbTimeMax < main.getDbTime()) ) return false;
 
     // Each call-time bound is met if at least one external record satisfies it. Min and max are
     // checked separately, so different external records may satisfy them. A record without
