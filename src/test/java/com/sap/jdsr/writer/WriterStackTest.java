@@ -116,6 +116,9 @@ public class WriterStackTest {
                 + "<longdescription> Web container </longdescription> </service> </servicetypes> </componentstaticdata> ",
                 request(port, "get componentstatic LsComp"));
         assertEquals("2.1", request(port, "get version"));
+        assertEquals("set maxmessagecount to 5", request(port, "set maxmessagecount 5"));
+        assertEquals(5, DsrAdmin.getTraceMessageMaxCount());
+        assertEquals("set failed \"invalid target specified\"", request(port, "set bogus"));
 
         assertTrue(recordSet("LsComp", "Flushed", 10, "D", 1).write());
         assertEquals("flush ok", request(port, "flush LsComp"));
