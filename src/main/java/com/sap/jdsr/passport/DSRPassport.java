@@ -4,7 +4,6 @@ import com.sap.jdsr.statistics.DSRConvert;
 import com.sap.jdsr.util.ConvertHelper;
 import com.sap.jdsr.writer.DsrIPassport;
 import com.sap.jdsr.writer.DsrISubRecordCert;
-
 import com.sap.jdsr.writer.DsrSubRecordCert;
 
 import java.util.ArrayList;

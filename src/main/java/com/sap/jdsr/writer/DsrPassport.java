@@ -572,8 +572,8 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
     	
     	// AppBlockPointer
         if (0 != appLen){
-          b[index]=(byte)((230 & 0xff00)>>8);
-       	  b[index+1]=(byte)(230 & 0x00ff); 
+          b[index]=(byte)((Constants.netExtPassportVer3MinLen & 0xff00)>>8);
+       	  b[index+1]=(byte)(Constants.netExtPassportVer3MinLen & 0x00ff); 
           index += blockPointerLen;
           b[index] = (byte)((appLen & 0xff00)>>8);
           b[index+1] = (byte)(appLen & 0x00ff);
@@ -588,8 +588,8 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
  
     	// SysBlockPointer
         if (0 != syslen){
-          b[index]=(byte)((230 + appLen & 0xff00)>>8);
-          b[index+1]=(byte)(230 + appLen & 0x00ff);
+          b[index]=(byte)((Constants.netExtPassportVer3MinLen + appLen & 0xff00)>>8);
+          b[index+1]=(byte)(Constants.netExtPassportVer3MinLen + appLen & 0x00ff);
           index += blockPointerLen;
           b[index] = (byte)((syslen & 0xff00)>>8);
           b[index+1] = (byte)(syslen & 0x00ff);
