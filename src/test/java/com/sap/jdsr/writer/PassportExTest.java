@@ -127,7 +127,7 @@ public class PassportExTest {
     }
 
     @Test
-    public void appEntryKeepsTypeIdAndValueThroughNetForm() throws Exception {
+    public void appEntryNetAndFileForms() throws Exception {
         DsrIPassportExEntry e = entry(3, 5, 12, DsrIPassportExEntry.DsrPassportExValueTypeString, "order 4711");
         e.makeNetRepresentation();
         DsrIPassportExEntry back = DsrFactory.makeExEntry();
@@ -137,6 +137,16 @@ public class PassportExTest {
         assertEquals(5, back.getApplicationId());
         assertEquals(12, back.getDataItemId());
         assertEquals("order 4711", back.getStringValue());
+
+        DsrIPassportExEntry f = entry(3, 5, 300, DsrIPassportExEntry.DsrPassportExValueTypeInt32, 77);
+        f.makeFileRepresentation();
+        byte[] b = f.getFileRepresentation();
+        assertEquals(12, f.getFileRepresentationSize());
+        assertEquals(126, DsrAdmin.oneByte2Int(b, 0));
+        assertEquals(300, DsrAdmin.twoByte2Int(b, 2));
+        assertEquals(5, b[4]);
+        assertEquals(126, DsrAdmin.oneByte2Int(b, 6));
+        assertEquals(77, DsrAdmin.fourByte2Int(b, 8));
     }
 
     @Test
