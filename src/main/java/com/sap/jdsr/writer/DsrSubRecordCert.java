@@ -383,7 +383,6 @@ public class DsrSubRecordCert extends DsrRecordAbstract implements DsrISubRecord
 		String actionI = null;
 		String userIdI = null;
 		String connectionIdI=null;
-		String rootContextIdI=null;
 		String clientI=null;
 		
 		int connectionCounterI = 0;
@@ -663,7 +662,7 @@ public class DsrSubRecordCert extends DsrRecordAbstract implements DsrISubRecord
 			else if( 3 == version ) {
 				transId = guidI;
 				client = clientI;
-				rootContextId = rootContextIdI;
+				rootContextId = null; // version 3 carries no root context ID
 				connectionId = connectionIdI;
 				connectionCounter = connectionCounterI;
 				
