@@ -28,6 +28,8 @@ public class DSRRecordBufferReversed implements DSRIRecordBuffer {
 	//file position of the oldest buffered record; the next pass reads up to it,
 	//0 means the current file is done, -1 means the current file is not read yet
 	private long lastFilePos;
+	//file position of the first record at or after startTime in the current file, from its second index
+	private long fileStartPos;
 	
 	private BufferedInputStream bufferedInputStream = null;
 	private DSRRecordsReader recordReader = null;
@@ -108,11 +110,13 @@ public class DSRRecordBufferReversed implements DSRIRecordBuffer {
 			return;//there are no more files to read
 		}
 		
-		//records before startTime are skipped with the second index of the file
-		long startPos = new DsrIndexReader(new String[] {this.dsrFiles[this.currentFileNumber]}, this.startTime).getReadPositionFromIndex();
-		if (0 < startPos) {
-			this.bufferedInputStream.skip(startPos);
-			this.currentFileReadPosition = startPos;
+		//records before startTime are skipped with the second index of the file, read once per file
+		if (-1 == this.lastFilePos) {
+			this.fileStartPos = new DsrIndexReader(new String[] {this.dsrFiles[this.currentFileNumber]}, this.startTime).getReadPositionFromIndex();
+		}
+		if (0 < this.fileStartPos) {
+			this.bufferedInputStream.skip(this.fileStartPos);
+			this.currentFileReadPosition = this.fileStartPos;
 		}
 		this.recordReader = new DSRRecordsReader(this.bufferedInputStream, this.currentFileReadPosition, this.endTime);
 
