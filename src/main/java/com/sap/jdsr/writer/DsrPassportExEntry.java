@@ -21,8 +21,8 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
     private String  guidValue = null;
     private int     dataItemId = -1;
     private int     appId      = -1;
-    private int		entryType  = -1;   // one of the ENTRY_TYPE
-    private int		valueType  = -1;   // one of the VALUE_TYPE
+    private int		entryType  = -1;   // one of the DsrPassportExEntryType constants
+    private int		valueType  = -1;   // one of the DsrPassportExValueType constants
     private byte[]  fileRepresentation = new byte [256];
     private int		fileRepresentationSize = 0;
     private byte[]  netRepresentation = new byte [256];
@@ -39,8 +39,8 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
     	if (-1 != this.appId)           e.setApplicationId(this.appId);
     	if (-1 != this.entryType)       e.setEntryType(this.entryType);
     	if (-1 != this.valueType)       e.setValueType(this.valueType);
-    	if (0 != this.fileRepresentationSize) e.makeFileRepresentation();
-    	if (0 != this.netRepresentationSize)  e.makeNetRepresentation();
+    	if (null != this.fileRepresentation) e.makeFileRepresentation();
+    	if (null != this.netRepresentation)  e.makeNetRepresentation();
 		return e;
 	}
     

@@ -655,7 +655,7 @@ public class DsrSubRecordCert extends DsrRecordAbstract implements DsrISubRecord
 		
 		if( 1 != version ) {
 			// Version 2 brings only the GUID, stored as the transaction ID; version 3 also brings
-			// client, root context and connection data.
+			// client and connection data, but no root context.
 			if( 2 == version )
 				transId = guidI;
 			

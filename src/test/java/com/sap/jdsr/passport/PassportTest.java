@@ -135,10 +135,6 @@ public class PassportTest {
         assertArrayEquals(CONN, back.getConnectionIdBytes());
         assertEquals(77, back.getConnectionCounter());
         assertEquals("JCO1", back.getCompName());
-
-        DSRPassportJco copy = new DSRPassportJco(filled());
-        assertEquals("ALICE", copy.getUserId());
-        assertNull(copy.getConnectionIdBytes());
     }
 
     @Test

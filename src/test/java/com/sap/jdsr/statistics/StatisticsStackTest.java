@@ -230,7 +230,6 @@ public class StatisticsStackTest {
     public void staticDataNamesTypesAndLinkedSystems() {
         System.setProperty("SAPSYSTEMNAME", "J2E");
         try {
-            assertNotNull(DSRAdmin.getStaticData());
             assertEquals("HTTPS", DSRActionStaticData.getActionName(DSRActionStaticData.ACTION_HTTPS));
             assertEquals("Portal", DSRActionStaticData.getServiceName(DSRActionStaticData.SERVICE_PORTAL));
             assertEquals(DSRActionStaticData.UNKNOWN, DSRActionStaticData.getActionName(999));

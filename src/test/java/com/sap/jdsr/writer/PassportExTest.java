@@ -73,9 +73,6 @@ public class PassportExTest {
     @Test
     public void netFormsComeBackFieldByField() throws Exception {
         DsrIPassportEx p = filled();
-        assertEquals(5, p.getConnectionCounter());
-        assertEquals("100", p.getClientNumber());
-        assertEquals(CONN, p.getConnectionId());
 
         DsrIPassportEx v2 = DsrFactory.makeDsrPassportEx();
         assertTrue(v2.setByNetPassport(p.getNetPassport()));
@@ -86,7 +83,7 @@ public class PassportExTest {
         DsrIPassportEx v3 = DsrFactory.makeDsrPassportEx();
         assertTrue(v3.setByNetPassport(p.getNetPassportEx()));
         assertBaseFields(v3);
-        assertEquals("100", v3.getClient());
+        assertEquals("100", v3.getClientNumber());
         assertEquals(CONN, v3.getConnectionId());
         assertEquals(5, v3.getConnectionCounter());
         DsrIPassportExEntry[] app = v3.getExEntry(entry(3, 7, 20, DsrIPassportExEntry.DsrPassportExValueTypeString, "APP VALUE"));

@@ -83,7 +83,8 @@ public class FilterCriteria
     if( (transId != null) && (!transId.equalsIgnoreCase(main.getTransId())) ) return false;
     // Set entries are lower case, so the record's id is lowered before the lookup. After
     // addTransId("AbC"), a record with "ABC" passes.
-    if( (transIds != null) && ((null == main.getTransId()) || !transIds.contains(main.getTransId().toLowerCase()))) return false;
+    if( (transIds != null) &&
+        ((main.getTransId() == null) || !transIds.contains(main.getTransId().toLowerCase())) ) return false;
 
     // Passport criteria reject a record without a passport instead of skipping the criterion.
     if (rootId != null) {
