@@ -87,6 +87,9 @@ public class DSRAction {
         DSRExternalRecord[] subRecs = dsrRec.getExternals();
         for (int i = 0; i < subRecs.length; i++) {
             int pos = subRecs[i].getData(buf, loff);
+            if (pos == 0) {
+                return 0;
+            }
             loff += pos;
             pos = subRecs[i].getConnData(buf, loff);
             loff += pos;

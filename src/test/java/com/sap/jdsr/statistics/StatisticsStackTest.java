@@ -184,6 +184,27 @@ public class StatisticsStackTest {
     }
 
     @Test
+    public void recordAtTheBufferEdgeKeepsItsExternalRecord() throws Exception {
+        String root = tmp.getRoot().getPath();
+        DSRAdmin.init(root, "EdgeComp");
+        long start = System.currentTimeMillis() - 1000;
+        for (int i = 0; i < 11042; i++) {
+            DSRRecord rec = mainOnly("order", start, 1); // 56 + 39 bytes: the 11038th main fits, its call not
+            rec.addSubRecord(new DSRExternalRecord(5, 0, 0, "DEST", "p", "SYS", 0, null, "RFC"));
+            action(rec).write();
+        }
+        for (int i = 0; i < 500 && !DSRAdmin.isFlushCompleted(); i++) {
+            Thread.sleep(10); // the full buffer's flush
+        }
+        assertTrue(DSRAdmin.syncFlush());
+        List<DSRIRecord> back = readAll(root, "EdgeComp", start);
+        assertEquals(11042, back.size());
+        for (DSRIRecord r : back) {
+            assertEquals(1, r.getExternalRecords().length);
+        }
+    }
+
+    @Test
     public void registeredRecordListenerIsToldOfEachRecord() throws Exception {
         DSRAdmin.init(tmp.getRoot().getPath(), "LsnComp");
         final List<DSRIRecord> told = new ArrayList<DSRIRecord>();
