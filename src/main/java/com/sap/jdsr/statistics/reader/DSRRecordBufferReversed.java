@@ -69,22 +69,19 @@ public class DSRRecordBufferReversed implements DSRIRecordBuffer {
 	public DSRIRecord getNextRecord() throws DsrReaderException {
 		//return the record from the buffer
 		ListItem item = getNextItemFromQuue();
-		if (item != null) {
-			return item.getRecord();
-		} else {
-			//read the next amount of records to buffer
+		while (item == null) {
+			//read the next amount of records to buffer, going on to older files until one is found
 			try {
 				resetRecordsBuffer();
 			} catch (IOException e) {
 				throw new DsrReaderException("DSRRecordBufferReversed.getNextRecord IOException: " + e.getMessage());
 			}
-			item = getNextItemFromQuue();
-			if (item != null) {
-				return item.getRecord();
+			if (bufferedInputStream == null) {
+				return null;//no records found
 			}
+			item = getNextItemFromQuue();
 		}
-		
-		return null;//no records found
+		return item.getRecord();
 	}
 
 

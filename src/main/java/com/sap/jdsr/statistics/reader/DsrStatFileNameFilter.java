@@ -59,7 +59,7 @@ public class DsrStatFileNameFilter implements FilenameFilter, Comparator
 		  throw new DsrReaderException("DsrStatFileNameFilter.DsrStatFileNameFilter(): startTime > endTime: "+startTime+" > "+endTime);
 	  }
 
-    componentDir = compDir; 
+    componentDir = new File(compDir).getAbsolutePath();
     start = startTime;
     end = endTime;
     cl = compName.length();

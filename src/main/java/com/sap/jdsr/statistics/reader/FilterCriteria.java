@@ -103,8 +103,9 @@ public class FilterCriteria
       }
 
     // The action matches as a case-insensitive substring; for example "load" accepts the action
-    // "ReloadData".
+    // "ReloadData". A record without an action fails.
     if (action != null) {
+      if (main.getAction() == null) return false;
       String tmp = main.getAction().toLowerCase();
       if ( tmp.indexOf(action.toLowerCase()) == -1) return false;
       }

@@ -5,8 +5,10 @@ import static com.sap.jdsr.statistics.StatisticsStackTest.mainOnly;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -67,6 +69,8 @@ public class ReaderTest {
         assertEquals("", actions(root, "WinComp", second2 + 2000, second2 + 3000, null, false));
         assertEquals("", actions(root, "WinComp", second2 + 2000, second2 + 3000, null, true));
         assertEquals("", actions(new File(root, "missing").getPath(), "WinComp", all, second2 + 5000, null, false));
+        String relative = new File("").getAbsoluteFile().toPath().relativize(tmp.getRoot().toPath()).toString();
+        assertEquals("First,Second", actions(relative, "WinComp", all, second2 + 5000, null, false));
 
         int before = openFiles();
         for (int i = 0; i < 20; i++) {
@@ -96,6 +100,7 @@ public class ReaderTest {
         alpha.setPassport(pass);
         action(alpha).write();
         action(record(null, "ActionBeta", "UB", 20, 60, 70, 5, "EXTB")).write();
+        action(record(null, null, "dora", 50, 20, 20, 20, "EXTC")).write(); // no action, passes no filter
         assertTrue(DSRAdmin.syncFlush());
         long start = System.currentTimeMillis() - 60000;
         long end = System.currentTimeMillis() + 1000;
@@ -111,8 +116,8 @@ public class ReaderTest {
         filters[3].setTransId(guid.toLowerCase()); expected[3] = "ActionAlpha";
         filters[4].setRootId(rootId.toLowerCase()); expected[4] = "ActionAlpha";
         filters[5].setExtSystem("extb"); expected[5] = "ActionBeta";
-        filters[6].setRespTimeMin(50); expected[6] = "ActionAlpha";
-        filters[7].setRespTimeMax(50); expected[7] = "ActionBeta";
+        filters[6].setRespTimeMin(60); expected[6] = "ActionAlpha";
+        filters[7].setRespTimeMax(40); expected[7] = "ActionBeta";
         filters[8].setCpuTimeMin(50); expected[8] = "ActionBeta";
         filters[9].setCpuTimeMax(10); expected[9] = "ActionAlpha";
         filters[10].setDbTimeMin(50); expected[10] = "ActionBeta";
@@ -122,6 +127,36 @@ public class ReaderTest {
         for (int i = 0; i < filters.length; i++) {
             assertEquals("filter " + i, expected[i], actions(root, "FltComp", start, end, filters[i], false));
         }
+    }
+
+    @Test
+    public void newestFirstGoesOnPastHourFilesWithoutMatch() throws Exception {
+        String root = tmp.getRoot().getPath();
+        DSRAdmin.init(root, "Src");
+        File dir = tmp.newFolder("Rev_java");
+        SimpleDateFormat hour = new SimpleDateFormat("ddMMyyyyHH");
+        hour.setTimeZone(Utils.timezone);
+        long now = System.currentTimeMillis();
+        for (int back = 3; back >= 0; back--) { // the hour file 'back' hours ago holds user U<back>
+            for (String a : new String[] {"A", "B"}) {
+                DSRRecord rec = new DSRRecord();
+                rec.setMainRecord(new DSRMainRecord(null, a + back, "U" + back, null, now, 0, 0, 1, 0, 0, 0, 0, 0, 0));
+                action(rec).write();
+            }
+            assertTrue(DSRAdmin.syncFlush());
+            String name = "Rev_java" + hour.format(new Date(now - back * 3600000L));
+            for (File f : new File(root, "Src_java").listFiles()) {
+                if (f.getName().startsWith("Src_java")) {
+                    assertTrue(f.renameTo(new File(dir, name + f.getName().substring(f.getName().length() - 4))));
+                }
+            }
+        }
+        long start = now - 4 * 3600000L;
+        long end = System.currentTimeMillis() + 1000;
+        FilterCriteria fc = new FilterCriteria();
+        fc.setUser("U2"); // newest first passes two newer files without a match
+        assertEquals("A2,B2", actions(root, "Rev", start, end, fc, false));
+        assertEquals("B2,A2", actions(root, "Rev", start, end, fc, true));
     }
 
     @Test
