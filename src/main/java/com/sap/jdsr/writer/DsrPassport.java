@@ -43,12 +43,10 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
     public static final String stringEncoding = new String ("UTF-8");
 
 
-      private String connectionId     = null;
       private String rootContextId    = null;
       
       
       private byte[] rootContextIdByte = null;
-      protected byte[] connectionIdByte   = null;
 
     
       public static final int extendedBlockVersion = 1;
@@ -821,7 +819,8 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
 		 * @return byte array of connection id or null if connection id is not available.
 		 */
 		public byte[] getConnectionIdBytes() {
-			return this.connectionIdByte;
+			if (null == super.getConnectionId()) return null;
+			return ConvertHelper.hexToByteArray(super.getConnectionId());
 		}
 		
 		/**
@@ -837,10 +836,7 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
 		 * @return string value of connection id or null if connection id is not available.
 		 */
 		public String getConnectionIdHex() {
-			if (this.connectionId == null && this.connectionIdByte != null) {
-				this.connectionId = ConvertHelper.byteArrayToHex(this.connectionIdByte);
-			}
-			return this.connectionId;
+			return super.getConnectionId();
 		}
 		
 		/**
@@ -878,10 +874,9 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
 	    	if (len > 16) {
 	    		len = 16;
 	    	}
-	    	this.connectionIdByte = new byte[len];
-	    	System.arraycopy (connectionIdBytes, 0, this.connectionIdByte, 0, len);
-	    	this.connectionId = ConvertHelper.byteArrayToHex(this.connectionIdByte);
-	    	super.setConnectionId(this.connectionId);
+	    	byte[] connectionIdByte = new byte[len];
+	    	System.arraycopy (connectionIdBytes, 0, connectionIdByte, 0, len);
+	    	super.setConnectionId(ConvertHelper.byteArrayToHex(connectionIdByte));
 	    }
 
 	    

@@ -98,6 +98,20 @@ public class PassportExTest {
     }
 
     @Test
+    public void connectionIdIsOneFieldForDecodeCopyAndClear() throws Exception {
+        DsrIPassportEx d = DsrFactory.makeDsrPassportEx();
+        assertTrue(d.setByNetPassport(filled().getNetPassportEx()));
+        assertArrayEquals(ConvertHelper.hexToByteArray(CONN), d.getConnectionIdBytes());
+        DsrIPassportEx c = DsrFactory.makeDsrPassportEx();
+        c.setByPassport(d);
+        assertEquals(CONN, c.getConnectionIdHex());
+        assertEquals(5, c.getConnectionCounter());
+        c.clear();
+        assertNull(c.getConnectionIdHex());
+        assertNull(c.getConnectionIdBytes());
+    }
+
+    @Test
     public void copiesAndCertRecordOfRecordSet() throws Exception {
         DsrIPassportEx first = DsrFactory.makeDsrPassportEx();
         first.setCompName("FIRST");
