@@ -174,6 +174,20 @@ public class DsrListener extends Thread {
 	    r.append("\"" + ((String)e.nextElement()) + "\" ");
 	 r.append(tracepathsEndToken + " ");
       }
+      e = ((DsrComponentStaticData)sd).traceFileNames.elements();
+      if (e.hasMoreElements()) {
+	 r.append(tracefilenamesStartToken + " ");
+	 while (e.hasMoreElements())
+	    r.append("\"" + ((String)e.nextElement()) + "\" ");
+	 r.append(tracefilenamesEndToken + " ");
+      }
+      e = ((DsrComponentStaticData)sd).traceFilePatterns.elements();
+      if (e.hasMoreElements()) {
+	 r.append(tracefilepatternsStartToken + " ");
+	 while (e.hasMoreElements())
+	    r.append("\"" + ((String)e.nextElement()) + "\" ");
+	 r.append(tracefilepatternsEndToken + " ");
+      }
       e = ((DsrComponentStaticData)sd).actionTypes.elements();
       if (e.hasMoreElements()) {
 	 r.append(actiontypesStartToken + " ");

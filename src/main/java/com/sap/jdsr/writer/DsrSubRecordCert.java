@@ -862,6 +862,7 @@ public class DsrSubRecordCert extends DsrRecordAbstract implements DsrISubRecord
 		// Null is refused and keeps the previous client.
 		if( null == client ) return false;
 		this.client = client;
+		clientByte = client.getBytes();
 		return true;
 	}
 
@@ -873,6 +874,7 @@ public class DsrSubRecordCert extends DsrRecordAbstract implements DsrISubRecord
 		// Null is refused and keeps the previous connection ID.
 		if( null == connectionId ) return false;
 		this.connectionId = connectionId;
+		connectionIdByte = connectionId.getBytes();
 		return true;
 	}
 
@@ -940,6 +942,7 @@ public class DsrSubRecordCert extends DsrRecordAbstract implements DsrISubRecord
 		// Null is refused and keeps the previous transaction ID.
 		if( null == transId ) return false;
 		this.transId = transId;
+		transIdByte = transId.getBytes();
 		return true;
 	}
 

@@ -97,6 +97,30 @@ public class WriterStackTest {
     }
 
     @Test
+    public void certRecordFilledAgainWritesItsNewValues() throws Exception {
+        DsrIRecordSetEx rs = DsrFactory.makeDsrRecordSetEx("CxComp");
+        DsrISubRecordCertEx cx = rs.getCertRecordExByNumber(1);
+        for (String n : new String[] {"1", "2"}) {
+            rs.getMainRecord().setStartTime();
+            rs.getMainRecord().setAction("Step" + n);
+            cx.setTransId(n.repeat(32));
+            cx.setClient(n + "00");
+            cx.setConnectionId("CID" + n);
+            assertTrue(rs.write());
+        }
+        assertEquals(2, flushAndRead("CxComp", 2).size());
+        StringBuilder text = new StringBuilder();
+        for (File f : new File(root, "CxComp_java").listFiles()) {
+            if (f.getName().matches("CxComp_java\\d{10}\\.txt")) {
+                text.append(new String(Files.readAllBytes(f.toPath()), "ISO-8859-1"));
+            }
+        }
+        assertTrue(text.toString().contains("2".repeat(32)));
+        assertTrue(text.toString().contains("200"));
+        assertTrue(text.toString().contains("CID2"));
+    }
+
+    @Test
     public void listenerServesRegisteredComponents() throws Exception {
         DsrIComponentStaticData data = DsrFactory.makeDsrComponentStaticData();
         data.addComponentType("J2EE");
@@ -104,13 +128,17 @@ public class WriterStackTest {
         data.addActionType(1, "HTTP", "HTTP request");
         data.addServiceType(2, "Web", "Web container");
         data.addLinkedSystem("SYS");
+        data.addTracePath("/tmp/trace1");
+        data.addTraceFileName("file1.trc");
+        data.addTraceFilePattern("*.trc");
         assertTrue(DsrFactory.setComponentStaticData("LsComp", data));
 
         int port = listenerPort(new File(root, "dsrports.txt"));
         assertTrue(port > 0);
         assertTrue(request(port, "get active").contains("LsComp"));
         assertEquals("<componentstaticdata> <component> LsComp </component> <type> J2EE </type> "
-                + "<version> 7.1 </version> <linkedsystems> \"SYS\" </linkedsystems> <actiontypes> <action> <id> 1 </id> "
+                + "<version> 7.1 </version> <linkedsystems> \"SYS\" </linkedsystems> <tracepaths> \"/tmp/trace1\" </tracepaths> "
+                + "<tracefilenames> \"file1.trc\" </tracefilenames> <tracefilepatterns> \"*.trc\" </tracefilepatterns> <actiontypes> <action> <id> 1 </id> "
                 + "<shortdescription> HTTP </shortdescription> <longdescription> HTTP request </longdescription> </action> "
                 + "</actiontypes> <servicetypes> <service> <id> 2 </id> <shortdescription> Web </shortdescription> "
                 + "<longdescription> Web container </longdescription> </service> </servicetypes> </componentstaticdata> ",
