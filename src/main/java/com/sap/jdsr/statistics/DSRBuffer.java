@@ -81,8 +81,11 @@ public class DSRBuffer {
     	File oldFile = new File(lastRecFileName);
     	oldFile.delete();
     	RandomAccessFile outputFile = new RandomAccessFile(lastRecFileName, "rw");
-    	outputFile.write(new Long(lastRecordTimestamp).toString().getBytes());
-    	outputFile.close();
+    	try {
+    		outputFile.write(new Long(lastRecordTimestamp).toString().getBytes());
+    	} finally {
+    		outputFile.close();
+    	}
     }
 
     protected void writeTimestamp(long t) {
@@ -241,23 +244,26 @@ public class DSRBuffer {
         RandomAccessFile f = null;
         
         f = new RandomAccessFile(sixFileName, "rw");
-        // Before writing index buffer, prepare file for the write procedure, 
-        // because we must replace the file, 
-        // not override, maybe writing onto positions with other data
-    	f.setLength(0);
-        sixStrBuffer.setLength(0);
-        
-        sixStrBuffer.append(secondIndexStartToken);
-        sixStrBuffer.append("\n");
-        for (int i = 0; i < 3600; i++) {
-            sixStrBuffer.append(i);
-            sixStrBuffer.append(" : ");
-            sixStrBuffer.append(secondIndex[i]);
-            sixStrBuffer.append(" ;\n");
+        try {
+            // Before writing index buffer, prepare file for the write procedure, 
+            // because we must replace the file, 
+            // not override, maybe writing onto positions with other data
+            f.setLength(0);
+            sixStrBuffer.setLength(0);
+            
+            sixStrBuffer.append(secondIndexStartToken);
+            sixStrBuffer.append("\n");
+            for (int i = 0; i < 3600; i++) {
+                sixStrBuffer.append(i);
+                sixStrBuffer.append(" : ");
+                sixStrBuffer.append(secondIndex[i]);
+                sixStrBuffer.append(" ;\n");
+            }
+            sixStrBuffer.append(secondIndexEndToken);
+            f.write(sixStrBuffer.toString().getBytes());
+        } finally {
+            f.close();
         }
-        sixStrBuffer.append(secondIndexEndToken);
-        f.write(sixStrBuffer.toString().getBytes());
-        f.close();
     }
 
 

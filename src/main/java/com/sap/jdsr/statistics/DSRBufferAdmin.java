@@ -4,9 +4,9 @@
  * hands it to a background FlushThread that writes it to file and clears it while writes continue
  * in the other buffer. The isFlushWorking flag makes switchBuffer refuse a new switch until the
  * running flush thread resets it in its finally block. If a flush thread cannot be started, the
- * switch still happens and the flush is marked postponed, and the next writeSync starts it again.
- * flush and writeSync hold this object's monitor, while the flush thread reads bufferToFlush and
- * resets isFlushWorking without it.
+ * switch still happens and the flush is marked postponed, and the next writeSync starts it again;
+ * no further switch is made before that. flush and writeSync hold this object's monitor, while the
+ * flush thread reads bufferToFlush and resets the volatile isFlushWorking without it.
  */
 package com.sap.jdsr.statistics;
 
@@ -26,7 +26,7 @@ public class DSRBufferAdmin {
     // index of the currently passive performance trace buffer
     private int passiveBuffer = 1;
     // flag describing, if there is flush work in progress
-    private boolean isFlushWorking = false;
+    private volatile boolean isFlushWorking = false;
     // flag indacting, if the buffers have just been switched
     private boolean bufferJustSwaped = false;
     // flag indicating that a flush could not be started and has to be retried
@@ -35,7 +35,7 @@ public class DSRBufferAdmin {
      * Starts at construction time and is moved to the timestamp of every successful writeSync, so
      * it reports when a record was last stored.
      */
-    private long lastChangeTime = System.currentTimeMillis();
+    private volatile long lastChangeTime = System.currentTimeMillis();
 
     /**
      * A non public standard constructor.
@@ -62,8 +62,9 @@ public class DSRBufferAdmin {
      */
     protected synchronized boolean flush() {
         // Forced switch at the current time; it returns false and keeps the active buffer when the
-        // previous flush thread is still running, and because it is synchronized it never
-        // interleaves with a writeSync on the same instance.
+        // previous flush thread is still running or a postponed flush waits for the next
+        // writeSync, and because it is synchronized it never interleaves with a writeSync on the
+        // same instance.
         return switchBuffer(System.currentTimeMillis());
     }
 
@@ -147,7 +148,7 @@ public class DSRBufferAdmin {
     private boolean switchBuffer(long time) {
     
         // cannot switch, since flush is still pending !
-        if (isFlushWorking) {
+        if (isFlushWorking || isFlushPostponed) {
             // The active buffer stays in use, and the caller decides what to do with the false
             // result.
             return false; 

@@ -68,7 +68,7 @@ public class DSRListener extends Thread {
 
     private ServerSocket sock = null;
     private int port = 0;
-    private boolean isActive = false;
+    private volatile boolean isActive = false;
 
     /**
      * create new listener socket on a free port;
@@ -88,6 +88,8 @@ public class DSRListener extends Thread {
 
     public void setInactive() {
         isActive = false;
+        // wake the listener thread from accept()
+        try { if(null != sock) sock.close(); } catch(Exception e) {}
     }
 
     public int getPort() {

@@ -6,7 +6,7 @@ package com.sap.jdsr.statistics;
  */
 public class DSRPortUpdater extends Thread {
 
-    private boolean isActive = false;
+    private volatile boolean isActive = false;
 
     public DSRPortUpdater() {
         isActive = true;

@@ -135,9 +135,12 @@ public class DSRTrace {
         // Mode "rw" creates the file if it is missing; seeking to its length makes every flush
         // append rather than overwrite.
         RandomAccessFile traceFile = new RandomAccessFile(traceFileName, "rw");
-        traceFile.seek(traceFile.length());
-        traceFile.write(traceMessageBuffer.toString().getBytes()); //use default encoding
-        traceFile.close();
+        try {
+          traceFile.seek(traceFile.length());
+          traceFile.write(traceMessageBuffer.toString().getBytes()); //use default encoding
+        } finally {
+          traceFile.close();
+        }
       }
       catch (Exception e) {
         //ignore this exception

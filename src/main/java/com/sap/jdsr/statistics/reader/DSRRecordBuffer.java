@@ -106,7 +106,8 @@ public class DSRRecordBuffer implements DSRIRecordBuffer {
 		while (recordsInBuffer < RECORDS_BUFFER){
 			rec = this.recordReader.readNextRecord();
 			currentFileReadPosition = this.recordReader.getCurrentFileReadPosition();
-			if (rec == null) {//no records in current file 
+			while (rec == null) {//no records in current file, go on past files without any
+				int fileNumber = this.currentFileNumber;
 				this.initInputStream();
 				if (bufferedInputStream == null) {
 					return;
@@ -117,7 +118,7 @@ public class DSRRecordBuffer implements DSRIRecordBuffer {
 				rec = this.recordReader.readNextRecord();
 				currentFileReadPosition = this.recordReader.getCurrentFileReadPosition();
 
-				if (rec == null) {
+				if (rec == null && fileNumber == this.currentFileNumber) {
 					return;
 				}
 			}
@@ -184,6 +185,8 @@ public class DSRRecordBuffer implements DSRIRecordBuffer {
 					this.bufferedInputStream.skip(this.currentFileReadPosition);
 				}
 			} catch (Exception ex) {
+				//the file cannot be opened, go on with the next one
+				this.incrInputStreamCount();
 			}
 		}
 	}

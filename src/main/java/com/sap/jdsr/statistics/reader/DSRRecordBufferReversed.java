@@ -192,6 +192,12 @@ public class DSRRecordBufferReversed implements DSRIRecordBuffer {
 			this.fileInputStream = new FileInputStream(this.dsrFiles[this.currentFileNumber]);
 			this.bufferedInputStream = new BufferedInputStream(this.fileInputStream);
 		} catch (Exception e) {
+			//the file cannot be opened, go on with the next one
+			if (this.currentFileNumber < this.dsrFiles.length) {
+				this.currentFileNumber++;
+				this.lastFilePos = -1;
+				openStream();
+			}
 		}
 	}
 	

@@ -639,7 +639,7 @@ public class DSRRecordsReader {
         } else if(0 == buffer[index]) { //unsigned 4
             index += 5;
         } else if(5 == buffer[index]) { //unsigned 1
-            index += 1;
+            index += 2;
         } else {
             throw new DsrReaderException("Unknown field Id unexpected field type: "+buffer[index]);
         }

@@ -151,99 +151,105 @@ public class DsrIndexReader
           + e.getMessage());
     }
 
-    int token;
-
-    // The expected layout is an opening "<secondindex>" line, then exactly 3600 lines of "second :
-    // position ;" with seconds 0 to 3599 in order, then "</secondindex>". Any mismatch throws
-    // through makeSixParseErrorMessage.
-    token = getNextToken(st);
-    if (StreamTokenizer.TT_WORD != token)
+    try
     {
-      makeSixParseErrorMessage(st, sixName, "<secondindex>");
-    }
+      int token;
 
-    if (0 != st.sval.compareToIgnoreCase("<secondindex>"))
-    {
-      makeSixParseErrorMessage(st, sixName, "<secondindex>");
-    }
-
-    token = getNextToken(st);
-    if (StreamTokenizer.TT_EOL != token)
-    {
-      makeSixParseErrorMessage(st, sixName, "NEWLINE");
-    }
-
-    for (int i = 0; i < 3600; ++i)
-    {
-      token = getNextToken(st);
-      if (StreamTokenizer.TT_NUMBER != token)
-      {
-        makeSixParseErrorMessage(st, sixName, "NUMBER");
-      }
-      if (((int) st.nval) != i)
-      {
-        makeSixParseErrorMessage(st, sixName, (new Integer(i)).toString());
-      }
-
+      // The expected layout is an opening "<secondindex>" line, then exactly 3600 lines of "second :
+      // position ;" with seconds 0 to 3599 in order, then "</secondindex>". Any mismatch throws
+      // through makeSixParseErrorMessage.
       token = getNextToken(st);
       if (StreamTokenizer.TT_WORD != token)
       {
-        makeSixParseErrorMessage(st, sixName, "NUMBER");
-      }
-      if (0 != st.sval.compareTo(":"))
-      {
-        makeSixParseErrorMessage(st, sixName, ":");
+        makeSixParseErrorMessage(st, sixName, "<secondindex>");
       }
 
-      token = getNextToken(st);
-      if (StreamTokenizer.TT_NUMBER != token)
+      if (0 != st.sval.compareToIgnoreCase("<secondindex>"))
       {
-        makeSixParseErrorMessage(st, sixName, "NUMBER");
-      }
-      timeIndex[i] = (long) st.nval;
-
-      token = getNextToken(st);
-      if (StreamTokenizer.TT_WORD != token)
-      {
-        makeSixParseErrorMessage(st, sixName, ";");
-      }
-      if (0 != st.sval.compareTo(";"))
-      {
-        makeSixParseErrorMessage(st, sixName, ";");
+        makeSixParseErrorMessage(st, sixName, "<secondindex>");
       }
 
       token = getNextToken(st);
       if (StreamTokenizer.TT_EOL != token)
       {
-        makeSixParseErrorMessage(st, sixName, "EOL");
+        makeSixParseErrorMessage(st, sixName, "NEWLINE");
       }
 
-    }
+      for (int i = 0; i < 3600; ++i)
+      {
+        token = getNextToken(st);
+        if (StreamTokenizer.TT_NUMBER != token)
+        {
+          makeSixParseErrorMessage(st, sixName, "NUMBER");
+        }
+        if (((int) st.nval) != i)
+        {
+          makeSixParseErrorMessage(st, sixName, (new Integer(i)).toString());
+        }
 
-    // '/' is a comment character by default in StreamTokenizer. Making it a word character lets
-    // the closing tag be read as one word. This happens only after every numeric entry has been
-    // read.
-    st.wordChars('/', 'z');
-    token = getNextToken(st);
-    if (StreamTokenizer.TT_WORD != token)
-    {
-      makeSixParseErrorMessage(st, sixName, "</secondindex>");
-    }
+        token = getNextToken(st);
+        if (StreamTokenizer.TT_WORD != token)
+        {
+          makeSixParseErrorMessage(st, sixName, "NUMBER");
+        }
+        if (0 != st.sval.compareTo(":"))
+        {
+          makeSixParseErrorMessage(st, sixName, ":");
+        }
 
-    if (0 != st.sval.compareToIgnoreCase("</secondindex>"))
-    {
-      makeSixParseErrorMessage(st, sixName, "</secondindex>");
-    }
+        token = getNextToken(st);
+        if (StreamTokenizer.TT_NUMBER != token)
+        {
+          makeSixParseErrorMessage(st, sixName, "NUMBER");
+        }
+        timeIndex[i] = (long) st.nval;
 
-    // Close failures are only traced, because the index has already been read completely.
-    try
-    {
-      br.close();
-      fr.close();
+        token = getNextToken(st);
+        if (StreamTokenizer.TT_WORD != token)
+        {
+          makeSixParseErrorMessage(st, sixName, ";");
+        }
+        if (0 != st.sval.compareTo(";"))
+        {
+          makeSixParseErrorMessage(st, sixName, ";");
+        }
+
+        token = getNextToken(st);
+        if (StreamTokenizer.TT_EOL != token)
+        {
+          makeSixParseErrorMessage(st, sixName, "EOL");
+        }
+
+      }
+
+      // '/' is a comment character by default in StreamTokenizer. Making it a word character lets
+      // the closing tag be read as one word. This happens only after every numeric entry has been
+      // read.
+      st.wordChars('/', 'z');
+      token = getNextToken(st);
+      if (StreamTokenizer.TT_WORD != token)
+      {
+        makeSixParseErrorMessage(st, sixName, "</secondindex>");
+      }
+
+      if (0 != st.sval.compareToIgnoreCase("</secondindex>"))
+      {
+        makeSixParseErrorMessage(st, sixName, "</secondindex>");
+      }
     }
-    catch (Exception e)
+    finally
     {
-      Utils.trace("DsrStatisticDataReader.readTimeIndex(): caught exception: "+e.getClass().getName()+" "+e.getMessage());
+      // Close failures are only traced, because the index has already been read completely or a
+      // parse error is on its way to the caller.
+      try
+      {
+        br.close();
+        fr.close();
+      }
+      catch (Exception e)
+      {
+        Utils.trace("DsrStatisticDataReader.readTimeIndex(): caught exception: "+e.getClass().getName()+" "+e.getMessage());
+      }
     }
 
   }

@@ -4,7 +4,10 @@ import static com.sap.jdsr.statistics.StatisticsStackTest.action;
 import static com.sap.jdsr.statistics.StatisticsStackTest.mainOnly;
 import static org.junit.Assert.*;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.sap.jdsr.passport.DSRPassport;
 import com.sap.jdsr.statistics.DSRAdmin;
+import com.sap.jdsr.statistics.DSRConvert;
 import com.sap.jdsr.statistics.DSRExternalRecord;
 import com.sap.jdsr.statistics.DSRIRecord;
 import com.sap.jdsr.statistics.DSRMainRecord;
@@ -130,7 +134,7 @@ public class ReaderTest {
     }
 
     @Test
-    public void newestFirstGoesOnPastHourFilesWithoutMatch() throws Exception {
+    public void bothDirectionsGoOnPastHourFilesWithoutMatch() throws Exception {
         String root = tmp.getRoot().getPath();
         DSRAdmin.init(root, "Src");
         File dir = tmp.newFolder("Rev_java");
@@ -138,6 +142,10 @@ public class ReaderTest {
         hour.setTimeZone(Utils.timezone);
         long now = System.currentTimeMillis();
         for (int back = 3; back >= 0; back--) { // the hour file 'back' hours ago holds user U<back>
+            if (back == 1) { // but this one is empty
+                assertTrue(new File(dir, "Rev_java" + hour.format(new Date(now - 3600000L)) + ".txt").createNewFile());
+                continue;
+            }
             for (String a : new String[] {"A", "B"}) {
                 DSRRecord rec = new DSRRecord();
                 rec.setMainRecord(new DSRMainRecord(null, a + back, "U" + back, null, now, 0, 0, 1, 0, 0, 0, 0, 0, 0));
@@ -157,6 +165,7 @@ public class ReaderTest {
         fc.setUser("U2"); // newest first passes two newer files without a match
         assertEquals("A2,B2", actions(root, "Rev", start, end, fc, false));
         assertEquals("B2,A2", actions(root, "Rev", start, end, fc, true));
+        assertEquals("A3,B3,A2,B2,A0,B0", actions(root, "Rev", start, end, null, false));
     }
 
     @Test
@@ -210,5 +219,16 @@ public class ReaderTest {
         if (System.currentTimeMillis() - hourStart < 3599000) { // no record in the last second of the hour
             assertEquals(hourFile.length(), new DsrIndexReader(new String[] {hourFile.getPath()}, hourStart + 3599999).getReadPositionFromIndex());
         }
+
+        byte[] raw = Files.readAllBytes(hourFile.toPath());
+        int len = DSRConvert.twoByte2Int(raw, 4); // of the first main record
+        byte[] spliced = new byte[raw.length + 3];
+        System.arraycopy(raw, 0, spliced, 0, len);
+        System.arraycopy(new byte[] {99, 5, 7}, 0, spliced, len, 3); // a field unknown here, of the one-byte type
+        System.arraycopy(raw, len, spliced, len + 3, raw.length - len);
+        DSRConvert.int2TwoByte(len + 3, spliced, 4);
+        DSRRecordsReader stream = new DSRRecordsReader(new BufferedInputStream(new ByteArrayInputStream(spliced)), 0, Long.MAX_VALUE);
+        assertEquals("One", stream.readNextRecord().getMainRecord().getAction());
+        assertEquals("Two", stream.readNextRecord().getMainRecord().getAction());
     }
 }
