@@ -1479,9 +1479,12 @@ public class DsrAdmin {
     if (null != traceFileName) {
       try {
         RandomAccessFile file = new RandomAccessFile(traceFileName,"rw");
-        file.seek(file.length());
-        file.write(traceMessageBuffer.toString().getBytes());        
-        file.close();
+        try {
+          file.seek(file.length());
+          file.write(traceMessageBuffer.toString().getBytes());        
+        } finally {
+          file.close();
+        }
       }catch (Exception e) {
       }
     }

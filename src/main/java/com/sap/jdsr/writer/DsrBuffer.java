@@ -215,6 +215,7 @@ public class DsrBuffer
 		}
 		catch (Exception e)
 		{
+			try { if (null != outputFile) outputFile.close(); } catch (Exception ec) {}
 			if (       (0 != ca.traceFlag))
 				DsrAdmin.trace(component, "DsrBuffer: writeLastRecordTimestamp(): catched exception " + e.getMessage());
 		}
@@ -672,6 +673,7 @@ public class DsrBuffer
 		}
 		catch(Exception e)
 		{
+			try { if (null != f) f.close(); } catch (Exception ec) {}
 			if (       (0 != ca.traceFlag))
 				DsrAdmin.trace(component, "DsrBuffer: writeSecondIndex(): exception caught: " + e.getMessage());
 			return false;

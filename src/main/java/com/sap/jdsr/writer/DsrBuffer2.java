@@ -181,6 +181,7 @@ public class DsrBuffer2 {
       outputFile.close(); // may throw
     }
     catch(Exception e) {
+      try { if(null != outputFile) outputFile.close(); } catch(Exception ec) {}
       if(0 != ca.traceFlag)DsrAdmin.trace(component, "DsrBuffer2: writeLastRecordTimestamp(): catched exception " + e.getMessage());
     }
   }
@@ -542,6 +543,7 @@ public class DsrBuffer2 {
       return true;
     }
     catch(Exception e) {
+      try { if(null != f) f.close(); } catch(Exception ec) {}
       if(0 != ca.traceFlag)DsrAdmin.trace(component, "DsrBuffer2: writeSecondIndex(): exception caught: " + e.getMessage());
       return false;
     }

@@ -57,7 +57,7 @@ public class DsrBufferAdmin {
 	
 	/** Flag indicating, if buffers writing is currently performed.<br>
 	 * Only read access to the not active buffer will not lead to synchronization problems*/
-	private boolean isWriteLocked = false;
+	private volatile boolean isWriteLocked = false;
 
 	/** Flag indicating, if DsrBuffer swapping was performed during the current write process.<br>
 	* If so, then it is not allowed, to perform another swap. (If this would fail, too, then the write process would be lost.)*/

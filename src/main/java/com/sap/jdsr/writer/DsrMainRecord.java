@@ -55,8 +55,7 @@ public class DsrMainRecord extends DsrRecordAbstract implements DsrIMainRecordEx
 		} catch (Exception e) {
 			adr = null;
 		}
-		// When the local host cannot be resolved, guidPrefix stays null and a random value is
-		// computed but not used in it; setNewTransId then appends the text "null".
+		// When the local host cannot be resolved, a random value takes the place of its address.
 		if(null == adr) {
 			ipAddress = DsrAdmin.randomSeed.nextInt() & 0xFFFFFFFF;
 		} else {
@@ -68,8 +67,8 @@ public class DsrMainRecord extends DsrRecordAbstract implements DsrIMainRecordEx
 				j *= 256;
 			}
 			ipAddress &= 0xFFFFFFFF;
-			this.guidPrefix = new String((new StringBuffer()).append(Integer.toHexString(ipAddress).toUpperCase()).append(Integer.toHexString(hashCode).toUpperCase()).toString());
 		}
+		this.guidPrefix = new String((new StringBuffer()).append(Integer.toHexString(ipAddress).toUpperCase()).append(Integer.toHexString(hashCode).toUpperCase()).toString());
 		return;
 	}
 	

@@ -95,6 +95,11 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
 	 */
 	public void clear(){
 		super.clear();
+		varItems.clear();
+		varItemsLength = 0;
+		varItemsCount = 0;
+		rootContextId = null;
+		rootContextIdByte = null;
 	}
 
 	  /**
@@ -447,6 +452,7 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
 	      	  try {
 	      		  applBlock[i].makeNetRepresentation();
 	      	  } catch (Exception e) {
+	      		  applBlock[i] = null; // left out of the block
 	      		  continue;
 	      	  }
 	      	  
@@ -466,6 +472,7 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
 	        	  try {
 	        		  sysBlock[i].makeNetRepresentation();
 	        	  } catch (Exception e) {
+	        		  sysBlock[i] = null; // left out of the block
 	        		  continue;
 	        	  }
 
@@ -613,6 +620,7 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
             b[index+1] = (byte)(appLen & 0x00ff);
             index +=  blockSizeLen;
             for (i=0;i<mAppl;i++) {
+                if (null == applBlock[i]) continue;
                 bytes = applBlock[i].getNetRepresentation();
 
                 System.arraycopy(bytes, 0,b,index, applBlock[i].getNetRepresentationSize());
@@ -631,6 +639,7 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
             index += blockSizeLen;
 
             for (i=0;i<mSys;i++) {
+                if (null == sysBlock[i]) continue;
                 bytes = sysBlock[i].getNetRepresentation();
                 System.arraycopy(bytes, 0,b,index, sysBlock[i].getNetRepresentationSize());
                 index += sysBlock[i].getNetRepresentationSize();

@@ -2,6 +2,8 @@ package com.sap.jdsr.writer;
 
 import com.sap.jdsr.passport.Constants;
 
+import java.nio.charset.Charset;
+
 public class DsrPassportExEntry implements DsrIPassportExEntry {
 	private static final int uInt16max        		= 65535;
 	private static final int dataItemId1ByteMax     = 31;    // Max. data item id that can be represented by a single byte
@@ -39,8 +41,8 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
     	if (-1 != this.appId)           e.setApplicationId(this.appId);
     	if (-1 != this.entryType)       e.setEntryType(this.entryType);
     	if (-1 != this.valueType)       e.setValueType(this.valueType);
-    	if (null != this.fileRepresentation) e.makeFileRepresentation();
-    	if (null != this.netRepresentation)  e.makeNetRepresentation();
+    	if (0 < this.fileRepresentationSize) e.makeFileRepresentation();
+    	if (0 < this.netRepresentationSize)  e.makeNetRepresentation();
 		return e;
 	}
     
@@ -564,7 +566,7 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
 			if (len - pos < valueLength) {
 				throw new DsrExceptionFormat("Could not read string value of length: " + valueLength + " buffer position is: " + pos + " buffer len is: " + len);
 			}
-			stringValue = new String(net, pos, valueLength); pos += valueLength;
+			stringValue = new String(net, pos, valueLength, Charset.forName(Constants.stringEncoding)); pos += valueLength;
 		}
 		else if (DsrPassportExValueTypeGuid == valueType) {
 			if (len - pos < guidLength) throw new DsrExceptionFormat("Could not read value length. byte array too short.");
@@ -675,7 +677,7 @@ public class DsrPassportExEntry implements DsrIPassportExEntry {
 			if (len - pos < valueLength) {
 				throw new DsrExceptionFormat("Could not read string value of length: " + valueLength + " buffer position is: " + pos + " buffer len is: " + len);
 			}
-			stringValue = new String(net, pos, valueLength); pos += valueLength;
+			stringValue = new String(net, pos, valueLength, Charset.forName(Constants.stringEncoding)); pos += valueLength;
 		}
 		else if (DsrPassportExValueTypeGuid == valueType) {
 			if (len - pos < guidLength) throw new DsrExceptionFormat("Could not read value length. byte array too short.");

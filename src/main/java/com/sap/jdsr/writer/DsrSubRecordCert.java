@@ -169,6 +169,7 @@ public class DsrSubRecordCert extends DsrRecordAbstract implements DsrISubRecord
 		transId = null;
 		client = null;
 		connectionId = null;
+		rootContextId = null;
 
 		compNameByte = null;
 		prevCompNameByte = null;

@@ -159,26 +159,17 @@ public class DsrTrace {
     int linenumber = 0;
     
     try {
-      // Check if extended interface is implemented
-      Class inputClass = traceInfo.getClass();
-      Class[] inputInterfaces = inputClass.getInterfaces();
-      
-      // Find out if the object implements the DsrITraceEx Interface
-      for(int i = 0; i < inputInterfaces.length; i++) {
-        String interfaceName = inputInterfaces[i].getName();
-
-        if (0 == interfaceName.compareTo("com.sap.jdsr.writer.DsrITraceEx")) {
-          // Get additional information from extended interface
-          javatid = ((DsrITraceEx) traceInfo).getThreadId();
-          
-          if (null != javatid) {
-            customTidFound = true;
-          }
-          
-          linenumber = ((DsrITraceEx) traceInfo).getLineNumber();
-          if (0 > linenumber) linenumber = 0;
-          break;
+      // Find out if the object implements the DsrITraceEx Interface, itself or through a superclass
+      if (traceInfo instanceof DsrITraceEx) {
+        // Get additional information from extended interface
+        javatid = ((DsrITraceEx) traceInfo).getThreadId();
+        
+        if (null != javatid) {
+          customTidFound = true;
         }
+        
+        linenumber = ((DsrITraceEx) traceInfo).getLineNumber();
+        if (0 > linenumber) linenumber = 0;
       }      
     } catch (Exception e) {
       // do nothing

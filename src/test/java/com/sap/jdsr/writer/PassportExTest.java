@@ -80,6 +80,7 @@ public class PassportExTest {
 
         p.setExEntry(entry(3, 7, 20, DsrIPassportExEntry.DsrPassportExValueTypeString, "app value"));
         p.setExEntry(entry(2, -1, 300, DsrIPassportExEntry.DsrPassportExValueTypeInt32, -77));
+        p.setExEntry(entry(3, 8, 21, DsrIPassportExEntry.DsrPassportExValueTypeInt32, 5));
         DsrIPassportEx v3 = DsrFactory.makeDsrPassportEx();
         assertTrue(v3.setByNetPassport(p.getNetPassportEx()));
         assertBaseFields(v3);
@@ -95,6 +96,15 @@ public class PassportExTest {
         assertEquals(1, sys.length);
         assertEquals(300, sys[0].getDataItemId());
         assertEquals(-77, sys[0].getInt32Value());
+
+        DsrIPassportExEntry appType = DsrFactory.makeExEntry();
+        appType.setEntryType(3);
+        p.getExEntry(appType)[0].setValueType(DsrIPassportExEntry.DsrPassportExValueTypeGuid); // no GUID: no net form now
+        DsrIPassportEx rest = DsrFactory.makeDsrPassportEx();
+        assertTrue(rest.setByNetPassport(p.getNetPassportEx()));
+        assertEquals(1, rest.getExEntry(appType).length);
+        assertEquals(5, rest.getExEntry(appType)[0].getInt32Value());
+        assertEquals(1, rest.getExEntry(filter).length);
     }
 
     @Test
@@ -201,6 +211,8 @@ public class PassportExTest {
         p.setExEntry(entry(1, -1, DsrIPassportExEntry.DsrPassportExDataItemIdUserId,
                 DsrIPassportExEntry.DsrPassportExValueTypeString, "DAVE"));
         assertEquals("DAVE", p.getUserId());
+        assertEquals("EVE", entry(1, -1, DsrIPassportExEntry.DsrPassportExDataItemIdUserId,
+                DsrIPassportExEntry.DsrPassportExValueTypeString, "EVE").dublicate().getStringValue());
         p.setExEntry(entry(3, 1, 1, DsrIPassportExEntry.DsrPassportExValueTypeInt32, 10));
         p.setExEntry(entry(3, 2, 1, DsrIPassportExEntry.DsrPassportExValueTypeInt32, 20));
         DsrIPassportExEntry byApp = DsrFactory.makeExEntry();
