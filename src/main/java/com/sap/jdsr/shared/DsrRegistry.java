@@ -60,7 +60,7 @@ public class DsrRegistry {
 		return externalRecordListener;
 	}
 
-	public static void registerExternalPassportListener(ExternalPassportListener listener)
+	public synchronized static void registerExternalPassportListener(ExternalPassportListener listener)
 	{
 		if(listener == null) {
 			return;
@@ -72,7 +72,7 @@ public class DsrRegistry {
 		}
 	}
 
-	public static void deregisterExternalPassportListener(ExternalPassportListener listener)
+	public synchronized static void deregisterExternalPassportListener(ExternalPassportListener listener)
 	{
 		extPassportListeners.remove(listener);
 		if(dsrPassportProvider != null)

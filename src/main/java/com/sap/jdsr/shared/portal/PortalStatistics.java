@@ -6,9 +6,10 @@ public class PortalStatistics {
 
 	public static void startPortalRequest( String pcd_id )
 	{
-		if(listener!=null)
+		IPortalStatsEventListener l = listener;
+		if(l!=null)
 		{
-			listener.startPortalCall(pcd_id);
+			l.startPortalCall(pcd_id);
 		}
 	}
 

@@ -14,17 +14,19 @@ public class DSRWebServiceHandler
 
 	static public void startAction(byte[] passportBytes, int actionFlag)
 	{
-		if( wsAction != null )
+		DSRWebServiceAction action = wsAction;
+		if( action != null )
 		{
-			wsAction.startAction(passportBytes, actionFlag);
+			action.startAction(passportBytes, actionFlag);
 		}
 	}
 	
 	static public void endAction()
 	{
-		if( wsAction != null )
+		DSRWebServiceAction action = wsAction;
+		if( action != null )
 		{
-			wsAction.endAction();
+			action.endAction();
 		}
 	}
 	
