@@ -663,7 +663,6 @@ public class DsrSubRecordCert extends DsrRecordAbstract implements DsrISubRecord
 			else if( 3 == version ) {
 				transId = guidI;
 				client = clientI;
-				rootContextId = null; // version 3 carries no root context ID
 				connectionId = connectionIdI;
 				connectionCounter = connectionCounterI;
 				
