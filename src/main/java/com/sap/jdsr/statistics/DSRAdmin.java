@@ -377,9 +377,9 @@ public class DSRAdmin {
             r.seek(byteNumber);
             if (erase) {
                 byte invertedByte = (byte) ~byteToWrite;
-                r.writeByte((int) ((w) & (invertedByte)));
+                r.writeByte(w & invertedByte);
             } else {
-                r.writeByte((int) ((w) | (byteToWrite)));
+                r.writeByte(w | byteToWrite);
             }
             r.close();
         } catch (Exception e) {

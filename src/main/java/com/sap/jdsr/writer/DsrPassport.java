@@ -656,7 +656,7 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
 	  public DSRPassportApplVarPart[] getVarItems(){
 
 		DSRPassportApplVarPart[] temp = new DSRPassportApplVarPart[varItems.size()];
-		return (DSRPassportApplVarPart[])(DSRPassportApplVarPart[])varItems.toArray(temp);
+		return (DSRPassportApplVarPart[])varItems.toArray(temp);
 	  }
 	    
 	  
@@ -703,7 +703,7 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
 				applVar = new DSRPassportApplVarPart (applId, applKey, bValue);	
 			}
 			// GUID type
-			applVar.setType(3);
+			applVar.setType(DSRPassportApplVarPart.GUID_TYPE);
 		  	varItems.add(applVar);
 			varItemsLength += applVar.getLength();
 		  	varItemsCount++;		
@@ -713,8 +713,8 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
 		 * Get the variable field with the given application id and key, or null
 		 */
 		public	DSRPassportApplVarPart getItem (int applId, int applKey) {
-			for (int i = 0; i < ((java.util.ArrayList) varItems).size() ; i++) {
-				DSRPassportApplVarPart varItem = (DSRPassportApplVarPart) ((java.util.ArrayList) varItems).get(i);
+			for (int i = 0; i < varItems.size() ; i++) {
+				DSRPassportApplVarPart varItem = (DSRPassportApplVarPart) varItems.get(i);
 				if (varItem.getApplId() == applId && varItem.getKey() == applKey) {
 					return varItem;
 				}
