@@ -2,6 +2,7 @@ package com.sap.jdsr.statistics.reader;
 
 import com.sap.jdsr.passport.DSRPassport;
 import com.sap.jdsr.passport.EncodeDecode;
+import com.sap.jdsr.statistics.DSRConstants;
 import com.sap.jdsr.statistics.DSRConvert;
 import com.sap.jdsr.statistics.DSRExternalRecord;
 import com.sap.jdsr.statistics.DSRHTTPRecord;
@@ -33,7 +34,7 @@ public class DSRRecordsReader {
 
     // initialize it...
     static {
-        DSRConvert.int2FourByte(123454321, mainId, 0);
+        DSRConvert.int2FourByte(DSRConstants.recordIdMain, mainId, 0);
     }
 
 
@@ -63,16 +64,16 @@ public class DSRRecordsReader {
         DSRExternalRecord extRec = null;
         while (nextBytes(idBytes, 4)) {
             int id = DSRConvert.fourByte2Int(idBytes, 0);
-            if (123454321 == id) {
+            if (DSRConstants.recordIdMain == id) {
                 // main Id of the next record set, already consumed here
                 mainIdAlreadyRead = true;
                 break;
             }
 
-            if (567898765 == id) {
+            if (DSRConstants.recordIdPassport == id) {
                 call1Found = false;
                 if (!readPassport(record)) return null;
-            } else if (345676543 == id) {
+            } else if (DSRConstants.recordIdCall1 == id) {
                 call1Found = false;
                 extRec = readCall1();
                 if (extRec == null) {
@@ -92,26 +93,26 @@ public class DSRRecordsReader {
                     call1Found = true;
                     record.addSubRecord(extRec);
                 }
-            } else if (901232109 == id) {
+            } else if (DSRConstants.recordIdExternalIds == id) {
                 if (call1Found && extRec != null) {
                     readExternalCounters(extRec);
                     call1Found = false;
                 } else {
                     skipRecord();
                 }
-            } else if (123456789 == id) {
+            } else if (DSRConstants.recordIdKeyValue == id) {
                 call1Found = false;
                 DSRPortalRecord rec = readKeyValueRecord();
                 if (rec != null) {
                     record.setPortalRecord(rec);
                 }
-            } else if (789010987 == id) {
+            } else if (DSRConstants.recordIdXi == id) {
                 call1Found = false;
                 if (!readXiRecord(record)) return null;
-            } else if (678909876 == id) {
+            } else if (DSRConstants.recordIdHttp == id) {
                 call1Found = false;
                 if (!readHttpRecord(record)) return null;
-            } else if (456787654 == id) {
+            } else if (DSRConstants.recordIdCall2 == id) {
                 call1Found = false;
                 skipRecord();
                 continue;
@@ -335,8 +336,7 @@ public class DSRRecordsReader {
 
         if (!nextBytes(buffer, len)) return null;
 
-        DSRExternalRecord subRec = readExternalFields(buffer, len);
-        return subRec;
+        return readExternalFields(buffer, len);
     }
 
     private boolean nextBytes(byte[] bytes, int numberToRead) throws IOException {
@@ -387,20 +387,20 @@ public class DSRRecordsReader {
 
         final byte fieldId = buffer[index];
 
-        if (fieldId != 100) {
+        if (fieldId != DSRConstants.fieldIdKeyValue) {
             throw new DsrReaderException("DSRreader.readKeyValueField(): unexpected field type: "
-                    + buffer[index] + ". expected: " + 100);
+                    + buffer[index] + ". expected: " + DSRConstants.fieldIdKeyValue);
         }
         index++;
 
         final byte typeId = buffer[index];
-        if (typeId != 100) {
+        if (typeId != DSRConstants.fieldIdKeyValue) {
             throw new DsrReaderException("DSRreader.readKeyValueField(): unexpected field type: "
-                                           + buffer[index] + ". expected: " + 100);
+                                           + buffer[index] + ". expected: " + DSRConstants.fieldIdKeyValue);
         }
         index++;
 
-        byte[] key = new byte[4];
+        byte[] key = new byte[DSRConstants.keyLen];
         System.arraycopy(buffer, index, key, 0, key.length);
         index += key.length;
 
@@ -414,7 +414,7 @@ public class DSRRecordsReader {
 
     	byte id = buffer[index];
     	index++;
-    	if(id == 68) {
+    	if(id == DSRConstants.fieldIdHttpHttpRequestId) {
     		index += readStringField(index);
             if (returnedString != null) {
                 DSRHTTPRecord rec = new DSRHTTPRecord();
@@ -431,10 +431,9 @@ public class DSRRecordsReader {
 
     	byte id = buffer[index];
     	index++;
-    	if(id == 36) {
+    	if(id == DSRConstants.fieldIdPassportBytes) {
     		index += readByteArray(index);
-            DSRPassport passRec = EncodeDecode.decodeBytePassport(byteArray); 
-            return passRec;
+            return EncodeDecode.decodeBytePassport(byteArray);
     	}
         return null;
     }
@@ -446,11 +445,11 @@ public class DSRRecordsReader {
         while (index < len) {
         	byte id = buffer[index];
         	index++;
-        	if(34 == id) {
+        	if(DSRConstants.fieldIdConnectionCounter == id) {
         		int intValue = readInt32Field(index);
         		subRec.setConnectionCounter(intValue);
                 index += 5;
-        	} else if(35 == id) {
+        	} else if(DSRConstants.fieldIdConnectionId == id) {
         		index += readByteArray(index);
         		subRec.setConnectionId(byteArray);
         	} else {
@@ -488,63 +487,63 @@ public class DSRRecordsReader {
         int 	intValue;
         byte id = buffer[index];
         index++;
-        if(40 == id) {
+        if(DSRConstants.fieldIdXIMessageId == id) {
           index += readStringField(index);
           xiRec.setMessageId(returnedString);
           
-        } else if(41 == id) {
+        } else if(DSRConstants.fieldIdXIMessageDirection == id) {
           index += readStringField(index);
           xiRec.setMessageDirection(returnedString);
           
-        } else if(42 == id) {
+        } else if(DSRConstants.fieldIdXIFromPartyName == id) {
           index += readStringField(index);
           xiRec.setFromPartyName(returnedString);
           
-        } else if(43 == id) {
+        } else if(DSRConstants.fieldIdXIFromServiceName == id) {
           index += readStringField(index);
           xiRec.setFromServiceName(returnedString);
           
-        } else if(44 == id) {
+        } else if(DSRConstants.fieldIdXIToPartyName == id) {
           index += readStringField(index);
           xiRec.setToPartyName(returnedString);
           
-        } else if(45 == id) {
+        } else if(DSRConstants.fieldIdXIToServiceName == id) {
           index += readStringField(index);
           xiRec.setToServiceName(returnedString);
           
-        } else if(46 == id) {
+        } else if(DSRConstants.fieldIdXIToActionName == id) {
           index += readStringField(index);
           xiRec.setToActionName(returnedString);
           
-        } else if(47 == id) {
+        } else if(DSRConstants.fieldIdXIToActionType == id) {
           index += readStringField(index);
           xiRec.setToActionType(returnedString);
           
-        } else if(48 == id) {
+        } else if(DSRConstants.fieldIdXIDeliverySemantics == id) {
           index += readStringField(index);
           xiRec.setDeliverySemantics(returnedString);
           
-        } else if(49 == id) {
+        } else if(DSRConstants.fieldIdXIRetryCounter == id) {
           intValue = readInt32Field(index);
             xiRec.setRetryCounter(intValue);
           index += 5;
           
-        } else if(50 == id) {
+        } else if(DSRConstants.fieldIdXIMessageSize == id) {
           longValue = readInt64Field(index);
             xiRec.setMessageSize(longValue);
           index += 9;
           
-        } else if(51 == id) {
+        } else if(DSRConstants.fieldIdXISentReceiveTimestamp == id) {
           longValue = readInt64Field(index);
           xiRec.setSentReceiveTimestamp(longValue);
           index += 9;
           
-        } else if(52 == id) {
+        } else if(DSRConstants.fieldIdXITransDeliveryTimestamp == id) {
           longValue = readInt64Field(index);
             xiRec.setTransDeliveryTimestamp(longValue);
           index += 9;
           
-        } else if(id == 57) {
+        } else if(id == DSRConstants.fieldIdXIMeasuringPointList) {
             index += readMeasuringPoint(index, xiRec);
         }
         else {
@@ -562,9 +561,9 @@ public class DSRRecordsReader {
         checkIndex(index, 5);
         fieldId = buffer[index];
         index++;
-        if(fieldId != 6) {
+        if(fieldId != DSRConstants.fieldTypeList) {
             throw new DsrReaderException("DsrStatisticDataReader.readMeasuringPoint(): unexpected field type: "
-                    + fieldId + ". expected: " + 6);
+                    + fieldId + ". expected: " + DSRConstants.fieldTypeList);
         }
 
         DSRConvert.twoByte2Int(buffer, index);
@@ -581,7 +580,7 @@ public class DSRRecordsReader {
             checkIndex(index, 4);
             fieldId = buffer[index];
             index++;
-            if(fieldId != 7) {
+            if(fieldId != DSRConstants.fieldTypeStruct) {
                 throw new DsrReaderException("DsrStatisticDataReader.readMeasuringPoint(): unexpected field type: "
                         + fieldId + ". expected: " + 6);
             }
@@ -600,21 +599,21 @@ public class DSRRecordsReader {
                 checkIndex(index, 1);
                 byte id = buffer[index];
                 index++;
-                if(53 == id) {
+                if(DSRConstants.fieldIdXIMeasuringPoint == id) {
                   index += readStringField(index);
                   xiRec.setTempMeasuringPoint(returnedString);
                   
-                } else if(54 == id) {
+                } else if(DSRConstants.fieldIdXIMeasuringSequence == id) {
                   intValue = readInt32Field(index);
                     xiRec.setTempMeasuringSequence(intValue);
                   index += 5;
                   
-                } else if(55 == id) {
+                } else if(DSRConstants.fieldIdXIMeasuringLevel == id) {
                   intValue = readInt32Field(index);
                     xiRec.setTempMeasuringLevel(intValue);
                   index += 5;
                   
-                } else if(56 == id) {
+                } else if(DSRConstants.fieldIdXIMeasuringTimePeriod == id) {
                   longValue = readInt64Field(index);
                     xiRec.setTempMeasuringTimePeriod(longValue);
                   index += 9;
@@ -628,17 +627,17 @@ public class DSRRecordsReader {
     // returns the absolute index behind the skipped field
     private int skipField(int index) throws DsrReaderException {
         checkIndex(index, 1);
-        if(2 == buffer[index]) { //string field
+        if(DSRConstants.fieldTypeString == buffer[index]) { //string field
             index += readStringField(index);
-        } else if(4 == buffer[index]) { //string field
+        } else if(DSRConstants.fieldTypeStringUTF8 == buffer[index]) { //string field
             index += readStringField(index);
-        } else if(3 == buffer[index]) { //byte array field
+        } else if(DSRConstants.fieldTypeByteArray == buffer[index]) { //byte array field
             index += readByteArray(index);
-        } else if(1 == buffer[index]) { //unsigned 8
+        } else if(DSRConstants.fieldTypeInt64 == buffer[index]) { //unsigned 8
             index += 9;
-        } else if(0 == buffer[index]) { //unsigned 4
+        } else if(DSRConstants.fieldTypeInt32 == buffer[index]) { //unsigned 4
             index += 5;
-        } else if(5 == buffer[index]) { //unsigned 1
+        } else if(DSRConstants.fieldTypeByte == buffer[index]) { //unsigned 1
             index += 2;
         } else {
             throw new DsrReaderException("Unknown field Id unexpected field type: "+buffer[index]);
@@ -652,43 +651,43 @@ public class DSRRecordsReader {
         index++;
         
         int intValue;
-		if(16 == id) {
+		if(DSRConstants.fieldIdCallTime == id) {
 			intValue = readInt32Field(index);
             subRecExternal.setCallTime(intValue);
   			index += 5;
 			
-		} else if(23 == id) {
+		} else if(DSRConstants.fieldIdSentBytes == id) {
 			intValue = readInt32Field(index);
           subRecExternal.setSentBytes(intValue);
 			index += 5;
 			
-		} else if(21 == id) {
+		} else if(DSRConstants.fieldIdReceivedBytes == id) {
 			intValue = readInt32Field(index);
             subRecExternal.setReceivedBytes(intValue);
 			index += 5;
 			
-		} else if(18 == id) {
+		} else if(DSRConstants.fieldIdComponentType == id) {
 			index += readStringField(index);
             subRecExternal.setTypeString(returnedString);
 			
-		} else if(34 == id) {
+		} else if(DSRConstants.fieldIdConnectionCounter == id) {
 			intValue = readInt32Field(index);
 	        subRecExternal.setConnectionCounter(intValue);
   			index += 5;
 			
-		} else if(17 == id) {
+		} else if(DSRConstants.fieldIdComponentName == id) {
 			index += readStringField(index);
             subRecExternal.setSystemId(returnedString);
 			
-		} else if(19 == id) {
+		} else if(DSRConstants.fieldIdDestination == id) {
 			index += readStringField(index);
             subRecExternal.setDestination(returnedString);
 			
-		} else if(35 == id) {
+		} else if(DSRConstants.fieldIdConnectionId == id) {
 			index += readByteArray(index);
 	    		subRecExternal.setConnectionId(byteArray);
 			
-		} else if(2 == id) {
+		} else if(DSRConstants.fieldIdAddInfo == id) {
 			index += readStringField(index);
             subRecExternal.setAddInfo(returnedString);
 			
@@ -705,67 +704,67 @@ public class DSRRecordsReader {
         long longValue ;
         int intValue;
         
-        if(12 == id) {
+        if(DSRConstants.fieldIdStartTime == id) {
         	longValue = readInt64Field(index);
     		longValue *= 1000;
           mainRec.setStartTime(longValue); 
     		index += 9;
 
-    	} else if(28 == id) {
+    	} else if(DSRConstants.fieldIdStartTimeMilliSec == id) {
     		intValue = readInt32Field(index);
     		longValue = mainRec.getStartTime();
     		longValue += intValue;
           mainRec.setStartTime(longValue); 
     		index += 5;
     		
-    	} else if(11 == id) {
+    	} else if(DSRConstants.fieldIdService == id) {
     		intValue = readInt32Field(index);
     		mainRec.setServiceType(intValue);
   			index += 5;
             
-    	} else if(1 == id) {
+    	} else if(DSRConstants.fieldIdActionType == id) {
     		intValue = readInt32Field(index);
           mainRec.setActionType(intValue); 
    		index += 5;
     		
-    	} else if(3 == id) {
+    	} else if(DSRConstants.fieldIdCpuTime == id) {
     		intValue = readInt32Field(index);
             mainRec.setCpuTime(intValue);
    		index += 5;
     		
-    	} else if(15 == id) {
+    	} else if(DSRConstants.fieldIdWaitTime == id) {
     		intValue = readInt32Field(index);
             mainRec.setExtTime(intValue);
    		index += 5;
     		
-    	} else if(10 == id) {
+    	} else if(DSRConstants.fieldIdRespTime == id) {
     		intValue = readInt32Field(index);
             mainRec.setRespTime(intValue);
    		index += 5;
     		
-    	} else if(7 == id) {
+    	} else if(DSRConstants.fieldIdMaxMem == id) {
     		intValue = readInt32Field(index);
             mainRec.setAllocMem(intValue);
    		index += 5;
     		
-    	} else if(31 == id) {
+    	} else if(DSRConstants.fieldIdDbTime == id) {
     		intValue = readInt32Field(index);
             mainRec.setDbTime(intValue);
    		index += 5;
     		
-    	} else if(13 == id) {
+    	} else if(DSRConstants.fieldIdTransId == id) {
     		index += readStringField(index);
             mainRec.setTransId(returnedString);
     		
-    	} else if(0 == id) {
+    	} else if(DSRConstants.fieldIdAction == id) {
     		index += readStringField(index);
             mainRec.setAction(returnedString);
     		
-    	} else if(14 == id) {
+    	} else if(DSRConstants.fieldIdUserId == id) {
     		index += readStringField(index);
             mainRec.setUserId(returnedString);
     		
-    	} else if(2 == id) {
+    	} else if(DSRConstants.fieldIdAddInfo == id) {
     		index += readStringField(index);
             mainRec.setAddInfo(returnedString);
     		
@@ -784,9 +783,9 @@ public class DSRRecordsReader {
 
     private int readStringField(int idx) throws DsrReaderException {
         checkIndex(idx, 3);
-        if (2 != buffer[idx]) {
+        if (DSRConstants.fieldTypeString != buffer[idx]) {
             throw new DsrReaderException("DsrStatisticDataReader.readStringField(): unexpected field type: "
-                    + buffer[idx] + ". expected: " + 2);
+                    + buffer[idx] + ". expected: " + DSRConstants.fieldTypeString);
         }
         int len = DSRConvert.twoByte2Int(buffer, idx + 1);
         checkIndex(idx + 3, len);
@@ -796,9 +795,9 @@ public class DSRRecordsReader {
 
     public int readByteArray(int idx) throws DsrReaderException {
         checkIndex(idx, 3);
-        if (3 != buffer[idx]) {
+        if (DSRConstants.fieldTypeByteArray != buffer[idx]) {
             throw new DsrReaderException("DsrStatisticDataReader.readStringField(): unexpected field type: "
-                    + buffer[idx] + ". expected: " + 3);
+                    + buffer[idx] + ". expected: " + DSRConstants.fieldTypeByteArray);
         }
         int len = DSRConvert.twoByte2Int(buffer, idx + 1);
         checkIndex(idx + 3, len);
@@ -811,18 +810,18 @@ public class DSRRecordsReader {
 
     private int readInt32Field(int bufferIndex) throws DsrReaderException {
         checkIndex(bufferIndex, 5);
-        if (0 != buffer[bufferIndex]) {
+        if (DSRConstants.fieldTypeInt32 != buffer[bufferIndex]) {
             throw new DsrReaderException("DsrStatisticDataReader.readInt32Field(): unexpected field type: "
-                    + buffer[bufferIndex] + ". expected: " + 0);
+                    + buffer[bufferIndex] + ". expected: " + DSRConstants.fieldTypeInt32);
         }
         return DSRConvert.fourByte2Int(buffer, bufferIndex + 1);
     }
 
     private long readInt64Field(int bufferIndex) throws DsrReaderException {
         checkIndex(bufferIndex, 9);
-        if (1 != buffer[bufferIndex]) {
+        if (DSRConstants.fieldTypeInt64 != buffer[bufferIndex]) {
             throw new DsrReaderException("DsrStatisticDataReader.readInt64Field(): unexpected field type: "
-                    + buffer[bufferIndex] + ". expected: " + 1);
+                    + buffer[bufferIndex] + ". expected: " + DSRConstants.fieldTypeInt64);
         }
         return DSRConvert.eightByte2Long(buffer, bufferIndex + 1);
     }
