@@ -1,5 +1,6 @@
 package com.sap.jdsr.passport;
 
+import com.sap.jdsr.statistics.DSRConstants;
 import com.sap.jdsr.statistics.DSRConvert;
 import com.sap.jdsr.util.ConvertHelper;
 import com.sap.jdsr.writer.DsrIPassport;
@@ -834,98 +835,98 @@ public class DSRPassport implements DsrIPassport {
 		int pos = offset;
 		try {
 			// write passport header
-			DSRConvert.int2FourByte(234565432, buf, pos);
+			DSRConvert.int2FourByte(DSRConstants.recordIdCert, buf, pos);
 			pos += headerLength;
 			// store passport members which are not null			
 			if (0 != traceFlag) {
-				buf[pos++] = 26;
-				buf[pos++] = 0;
+				buf[pos++] = DSRConstants.fieldIdTraceFlag;
+				buf[pos++] = DSRConstants.fieldTypeInt32;
 				DSRConvert.int2FourByte(traceFlag, buf, pos);
 				pos += 4;
 			}		
 			if (0 != serviceType) {
-				buf[pos++] = 11;
-				buf[pos++] = 0;
+				buf[pos++] = DSRConstants.fieldIdService;
+				buf[pos++] = DSRConstants.fieldTypeInt32;
 				DSRConvert.int2FourByte(serviceType, buf, pos);
 				pos += 4;
 			}
 			if (0 != actionType) {
-				buf[pos++] = 1;
-				buf[pos++] = 0;
+				buf[pos++] = DSRConstants.fieldIdActionType;
+				buf[pos++] = DSRConstants.fieldTypeInt32;
 				DSRConvert.int2FourByte(actionType, buf, pos);
 				pos += 4;
 			}
 			if (0 != connectionCounter) {
-				buf[pos++] = 34;
-				buf[pos++] = 0;
+				buf[pos++] = DSRConstants.fieldIdConnectionCounter;
+				buf[pos++] = DSRConstants.fieldTypeInt32;
 				DSRConvert.int2FourByte(connectionCounter, buf, pos);
 				pos += 4;
 			}
 			if (0 != systemType) {
-				buf[pos++] = 38;
-				buf[pos++] = 0;
+				buf[pos++] = DSRConstants.fieldIdSystemType;
+				buf[pos++] = DSRConstants.fieldTypeInt32;
 				DSRConvert.int2FourByte(systemType, buf, pos);
 				pos += 4;
 			}
 			if (null != systemIdByte) {
-				buf[pos++] = 17;
-				buf[pos++] = (byte)0x2;
+				buf[pos++] = DSRConstants.fieldIdComponentName;
+				buf[pos++] = DSRConstants.fieldTypeString;
 				DSRConvert.int2TwoByte(systemIdByte.length, buf, pos);
 				pos += 2;
 				System.arraycopy(systemIdByte, 0, buf, pos, systemIdByte.length);
 				pos += systemIdByte.length;				
 			}
 			if (null != prevSystemIdByte) {
-				buf[pos++] = 27;
-				buf[pos++] = (byte)0x2;
+				buf[pos++] = DSRConstants.fieldIdPrecComponentName;
+				buf[pos++] = DSRConstants.fieldTypeString;
 				DSRConvert.int2TwoByte(prevSystemIdByte.length, buf, pos);
 				pos += 2;
 				System.arraycopy(prevSystemIdByte, 0, buf, pos, prevSystemIdByte.length);
 				pos += prevSystemIdByte.length;
 			}			
 			if (null != actionByte) {
-				buf[pos++] = 0;
-				buf[pos++] = (byte)0x2;
+				buf[pos++] = DSRConstants.fieldIdAction;
+				buf[pos++] = DSRConstants.fieldTypeString;
 				DSRConvert.int2TwoByte(actionByte.length, buf, pos);
 				pos += 2;
 				System.arraycopy(actionByte, 0, buf, pos, actionByte.length);
 				pos += actionByte.length;
 			}
 			if (null != userIdByte) {
-				buf[pos++] = 14;
-				buf[pos++] = (byte)0x2;
+				buf[pos++] = DSRConstants.fieldIdUserId;
+				buf[pos++] = DSRConstants.fieldTypeString;
 				DSRConvert.int2TwoByte(userIdByte.length, buf, pos);
 				pos += 2;
 				System.arraycopy(userIdByte, 0, buf, pos, userIdByte.length);
 				pos += userIdByte.length;
 			}
 			if (null != transIdByte) {
-				buf[pos++] = 13;
-				buf[pos++] = (byte)0x2;
+				buf[pos++] = DSRConstants.fieldIdTransId;
+				buf[pos++] = DSRConstants.fieldTypeString;
 				DSRConvert.int2TwoByte(transIdByte.length, buf, pos);
 				pos += 2;
 				System.arraycopy(transIdByte, 0, buf, pos, transIdByte.length);
 				pos += transIdByte.length;
 			}
 			if (null != clientByte) {
-				buf[pos++] = 33;
-				buf[pos++] = (byte)0x2;
+				buf[pos++] = DSRConstants.fieldIdClient;
+				buf[pos++] = DSRConstants.fieldTypeString;
 				DSRConvert.int2TwoByte(clientByte.length, buf, pos);
 				pos += 2;
 				System.arraycopy(clientByte, 0, buf, pos, clientByte.length);
 				pos += clientByte.length;
 			}
 			if (null != connectionIdByte) {
-				buf[pos++] = 35;
-				buf[pos++] = (byte)0x2;
+				buf[pos++] = DSRConstants.fieldIdConnectionId;
+				buf[pos++] = DSRConstants.fieldTypeString;
 				DSRConvert.int2TwoByte(connectionIdByte.length, buf, pos);
 				pos += 2;
 				System.arraycopy(connectionIdByte, 0, buf, pos, connectionIdByte.length);
 				pos += connectionIdByte.length;
 			}
 			if (null != rootContextIdByte) {
-				buf[pos++] = 39;
-				buf[pos++] = (byte)0x2;
+				buf[pos++] = DSRConstants.fieldIdRootContextId;
+				buf[pos++] = DSRConstants.fieldTypeString;
 				DSRConvert.int2TwoByte(rootContextIdByte.length, buf, pos);
 				pos += 2;
 				System.arraycopy(rootContextIdByte, 0, buf, pos, rootContextIdByte.length);
@@ -950,15 +951,15 @@ public class DSRPassport implements DsrIPassport {
 		int pos = offset;
 		try {
 			// write passport header
-			DSRConvert.int2FourByte(567898765, buf, pos);
+			DSRConvert.int2FourByte(DSRConstants.recordIdPassport, buf, pos);
 			pos += headerLength;
 			
 			// Cache the passport contents to an intermediate buffer
 			byte[] passBytes = EncodeDecode.encodeBytePassport(this);
 			if (passBytes != null) {
 				// Copy the cache buffer to the target
-				buf[pos++] = 36;
-				buf[pos++] = (byte)0x3;
+				buf[pos++] = DSRConstants.fieldIdPassportBytes;
+				buf[pos++] = DSRConstants.fieldTypeByteArray;
 				DSRConvert.int2TwoByte(passBytes.length, buf, pos);
 				pos += 2;
 				System.arraycopy(passBytes, 0, buf, pos, passBytes.length);
@@ -1038,7 +1039,7 @@ public class DSRPassport implements DsrIPassport {
 		else {
 			applVar = new DSRPassportApplVarPart(applId, applKey, bValue);
 		}
-		applVar.setType(3);
+		applVar.setType(DSRPassportApplVarPart.GUID_TYPE);
 		varItems.add(applVar);
 		varItemsLength += applVar.getLength();
 		varItemsCount++;	

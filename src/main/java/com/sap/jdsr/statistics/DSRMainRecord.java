@@ -199,23 +199,23 @@ public class DSRMainRecord implements DSRIMainRecord {
           try {
 
               // store first 4 bytes to identify a main record
-              DSRConvert.int2FourByte(123454321, buf, pos);
+              DSRConvert.int2FourByte(DSRConstants.recordIdMain, buf, pos);
               pos += HEADER_LENGTH;
 
               // store start time
               if (0 != startTime) {
                   // store time in seconds
-                  buf[pos] = 12;
+                  buf[pos] = DSRConstants.fieldIdStartTime;
                   pos++;
-                  buf[pos] = 1;
+                  buf[pos] = DSRConstants.fieldTypeInt64;
                   pos++;
                   DSRConvert.long2EightByte(startTime/1000l, buf, pos);
                   pos += 8;
 
                   //store time in ms
-                  buf[pos] = 28;
+                  buf[pos] = DSRConstants.fieldIdStartTimeMilliSec;
                   pos++;
-                  buf[pos] = 0;
+                  buf[pos] = DSRConstants.fieldTypeInt32;
                   pos++;
                   DSRConvert.int2FourByte((int)(startTime%1000l), buf, pos);
                   pos += 4;
@@ -223,9 +223,9 @@ public class DSRMainRecord implements DSRIMainRecord {
 
               // store serviceType
               if (0 != serviceType) {
-                  buf[pos] = 11;
+                  buf[pos] = DSRConstants.fieldIdService;
                   pos++;
-                  buf[pos] = 0;
+                  buf[pos] = DSRConstants.fieldTypeInt32;
                   pos++;
                   DSRConvert.int2FourByte(serviceType, buf, pos);
                   pos += 4;
@@ -233,9 +233,9 @@ public class DSRMainRecord implements DSRIMainRecord {
 
               // store actionType
               if (0 != actionType) {
-                  buf[pos] = 1;
+                  buf[pos] = DSRConstants.fieldIdActionType;
                   pos++;
-                  buf[pos] = 0;
+                  buf[pos] = DSRConstants.fieldTypeInt32;
                   pos++;
                   DSRConvert.int2FourByte(actionType, buf, pos);
                   pos += 4;
@@ -243,9 +243,9 @@ public class DSRMainRecord implements DSRIMainRecord {
 
               // store cpuTime
               if (0 != cpuTime) {
-                  buf[pos] = 3;
+                  buf[pos] = DSRConstants.fieldIdCpuTime;
                   pos++;
-                  buf[pos] = 0;
+                  buf[pos] = DSRConstants.fieldTypeInt32;
                   pos++;
                   DSRConvert.int2FourByte(cpuTime, buf, pos);
                   pos += 4;
@@ -253,9 +253,9 @@ public class DSRMainRecord implements DSRIMainRecord {
 
               // store respTime
               if (0 != respTime) {
-                  buf[pos] = 10;
+                  buf[pos] = DSRConstants.fieldIdRespTime;
                   pos++;
-                  buf[pos] = 0;
+                  buf[pos] = DSRConstants.fieldTypeInt32;
                   pos++;
                   DSRConvert.int2FourByte(respTime, buf, pos);
                   pos += 4;
@@ -263,9 +263,9 @@ public class DSRMainRecord implements DSRIMainRecord {
 
               // store extTime
               if (0 != extTime) {
-                  buf[pos] = 15;
+                  buf[pos] = DSRConstants.fieldIdWaitTime;
                   pos++;
-                  buf[pos] = 0;
+                  buf[pos] = DSRConstants.fieldTypeInt32;
                   pos++;
                   DSRConvert.int2FourByte(extTime, buf, pos);
                   pos += 4;
@@ -273,9 +273,9 @@ public class DSRMainRecord implements DSRIMainRecord {
 
               // store allocMem
               if (0 != allocMem) {
-                  buf[pos] = 7;
+                  buf[pos] = DSRConstants.fieldIdMaxMem;
                   pos++;
-                  buf[pos] = 0;
+                  buf[pos] = DSRConstants.fieldTypeInt32;
                   pos++;
                   DSRConvert.int2FourByte(allocMem, buf, pos);
                   pos += 4;
@@ -283,9 +283,9 @@ public class DSRMainRecord implements DSRIMainRecord {
 
               // store dbTime
               if (0 != dbTime) {
-                  buf[pos] = 31;
+                  buf[pos] = DSRConstants.fieldIdDbTime;
                   pos++;
-                  buf[pos] = 0;
+                  buf[pos] = DSRConstants.fieldTypeInt32;
                   pos++;
                   DSRConvert.int2FourByte(dbTime, buf, pos);
                   pos += 4;
@@ -297,9 +297,9 @@ public class DSRMainRecord implements DSRIMainRecord {
                       transIdBytes  = transId.getBytes();
                   }
 
-                  buf[pos] = 13;
+                  buf[pos] = DSRConstants.fieldIdTransId;
                   pos++;
-                  buf[pos] = 2;
+                  buf[pos] = DSRConstants.fieldTypeString;
                   pos++;
                   DSRConvert.int2TwoByte(transIdBytes.length, buf, pos);
                   pos += 2;
@@ -313,9 +313,9 @@ public class DSRMainRecord implements DSRIMainRecord {
                       actionBytes   = action.getBytes();
                   }
 
-                  buf[pos] = 0;
+                  buf[pos] = DSRConstants.fieldIdAction;
                   pos++;
-                  buf[pos] = 2;
+                  buf[pos] = DSRConstants.fieldTypeString;
                   pos++;
                   DSRConvert.int2TwoByte(actionBytes.length, buf, pos);
                   pos += 2;
@@ -329,9 +329,9 @@ public class DSRMainRecord implements DSRIMainRecord {
                       userIdBytes   = userId.getBytes();
                   }
 
-                  buf[pos] = 14;
+                  buf[pos] = DSRConstants.fieldIdUserId;
                   pos++;
-                  buf[pos] = 2;
+                  buf[pos] = DSRConstants.fieldTypeString;
                   pos++;
                   DSRConvert.int2TwoByte(userIdBytes.length, buf, pos);
                   pos += 2;
@@ -345,9 +345,9 @@ public class DSRMainRecord implements DSRIMainRecord {
                       addInfoBytes  = addInfo.getBytes();
                   }
 
-                  buf[pos] = 2;
+                  buf[pos] = DSRConstants.fieldIdAddInfo;
                   pos++;
-                  buf[pos] = 2;
+                  buf[pos] = DSRConstants.fieldTypeString;
                   pos++;
                   DSRConvert.int2TwoByte(addInfoBytes.length, buf, pos);
                   pos += 2;

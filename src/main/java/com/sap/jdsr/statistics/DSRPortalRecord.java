@@ -55,15 +55,15 @@ public class DSRPortalRecord implements DSRIPortalRecord{
 
                 // store first 4 bytes to identify a portal record 
                 lenOffset = pos;
-                DSRConvert.int2FourByte(345676543, buf, pos);
+                DSRConvert.int2FourByte(DSRConstants.recordIdCall1, buf, pos);
                 pos += HEADER_LENGTH;
 
                 // first store the name of the attribute 
                 String indicator = PCDID_PREFIX + number;
                 byte[] indicatorBytes = indicator.getBytes();
-                buf[pos] = 17;
+                buf[pos] = DSRConstants.fieldIdComponentName;
                 pos++;
-                buf[pos] = 2;
+                buf[pos] = DSRConstants.fieldTypeString;
                 pos++;
                 DSRConvert.int2TwoByte(indicatorBytes.length, buf, pos);
                 pos += 2;
@@ -71,10 +71,10 @@ public class DSRPortalRecord implements DSRIPortalRecord{
                 pos += indicatorBytes.length;
 
                 // store the record type
-                buf[pos] = 18;
+                buf[pos] = DSRConstants.fieldIdComponentType;
                 pos++;
 
-                buf[pos] = 2;
+                buf[pos] = DSRConstants.fieldTypeString;
                 pos++;
                 DSRConvert.int2TwoByte(PORTAL_TYPE.length, buf, pos);
                 pos += 2;
@@ -82,10 +82,10 @@ public class DSRPortalRecord implements DSRIPortalRecord{
                 pos += PORTAL_TYPE.length;
 
                 // store value of pcdId 
-                buf[pos] = 2;
+                buf[pos] = DSRConstants.fieldIdAddInfo;
                 pos++;
 
-                buf[pos] = 2;
+                buf[pos] = DSRConstants.fieldTypeString;
                 pos++;
                 DSRConvert.int2TwoByte(part, buf, pos);
                 pos += 2;

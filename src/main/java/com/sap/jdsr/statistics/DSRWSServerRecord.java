@@ -60,7 +60,7 @@ public class DSRWSServerRecord implements DSRIWSServerRecord{
 
                 buf[pos] = 82;
                 pos++;
-                buf[pos] = 2;
+                buf[pos] = DSRConstants.fieldTypeString;
                 pos++;
                 DSRConvert.int2TwoByte(temp.length, buf, pos);
                 pos += 2;
@@ -74,7 +74,7 @@ public class DSRWSServerRecord implements DSRIWSServerRecord{
 
                 buf[pos] = 81;
                 pos++;
-                buf[pos] = 2;
+                buf[pos] = DSRConstants.fieldTypeString;
                 pos++;
                 DSRConvert.int2TwoByte(temp.length, buf, pos);
                 pos += 2;
@@ -88,7 +88,7 @@ public class DSRWSServerRecord implements DSRIWSServerRecord{
             if(0 != responseCode) {
                 buf[pos] = 80;
                 pos++;
-                buf[pos] = 0;
+                buf[pos] = DSRConstants.fieldTypeInt32;
                 pos++;
                 DSRConvert.int2FourByte(responseCode, buf, pos);
                 pos += 4;

@@ -191,7 +191,7 @@ public class DSRXiStatWrapper extends XIMessageStatistics {
 	  try{
   
 	    // write message-header: opcode, then space for the length written at the end
-	    DSRConvert.int2FourByte(789010987, dataBuffer, pos);
+	    DSRConvert.int2FourByte(DSRConstants.recordIdXi, dataBuffer, pos);
 		  
 	    // Skipping the whole header leaves the two length bytes at start + 4 unwritten until the
 	    // end.
@@ -205,9 +205,9 @@ public class DSRXiStatWrapper extends XIMessageStatistics {
 	      // bytes in the platform default charset. Null strings are left out entirely, so a reader
 	      // must not expect every tag to be present.
 	      tempArray = getMessageId().getBytes();
-	      dataBuffer[pos] = 40;
+	      dataBuffer[pos] = DSRConstants.fieldIdXIMessageId;
 	      pos++;
-	      dataBuffer[pos] = 2;
+	      dataBuffer[pos] = DSRConstants.fieldTypeString;
 	      pos++;
 		    
 	      DSRConvert.int2TwoByte(tempArray.length, dataBuffer, pos);
@@ -221,9 +221,9 @@ public class DSRXiStatWrapper extends XIMessageStatistics {
 	    // messageDirection
 	    if(getMessageDirection() != null){
 	      tempArray = getMessageDirection().getBytes();
-	      dataBuffer[pos] = 41;
+	      dataBuffer[pos] = DSRConstants.fieldIdXIMessageDirection;
 	      pos++;
-	      dataBuffer[pos] = 2;
+	      dataBuffer[pos] = DSRConstants.fieldTypeString;
 	      pos++;
 		    
 	      DSRConvert.int2TwoByte(tempArray.length, dataBuffer, pos);
@@ -237,9 +237,9 @@ public class DSRXiStatWrapper extends XIMessageStatistics {
 	    // fromPartyName
 	    if(getFromPartyName() != null){
 	      tempArray = getFromPartyName().getBytes();
-	      dataBuffer[pos] = 42;
+	      dataBuffer[pos] = DSRConstants.fieldIdXIFromPartyName;
 	      pos++;
-	      dataBuffer[pos] = 2;
+	      dataBuffer[pos] = DSRConstants.fieldTypeString;
 	      pos++;
 		    
 	      DSRConvert.int2TwoByte(tempArray.length, dataBuffer, pos);
@@ -253,9 +253,9 @@ public class DSRXiStatWrapper extends XIMessageStatistics {
 	    // fromServiceName
 	    if(getFromServiceName() != null){
 	      tempArray = getFromServiceName().getBytes();
-	      dataBuffer[pos] = 43;
+	      dataBuffer[pos] = DSRConstants.fieldIdXIFromServiceName;
 	      pos++;
-	      dataBuffer[pos] = 2;
+	      dataBuffer[pos] = DSRConstants.fieldTypeString;
 	      pos++;
 		    
 	      DSRConvert.int2TwoByte(tempArray.length, dataBuffer, pos);
@@ -269,9 +269,9 @@ public class DSRXiStatWrapper extends XIMessageStatistics {
 	    // toPartyName
 	    if(getToPartyName() != null){
 	      tempArray = getToPartyName().getBytes();
-	      dataBuffer[pos] = 44;
+	      dataBuffer[pos] = DSRConstants.fieldIdXIToPartyName;
 	      pos++;
-	      dataBuffer[pos] = 2;
+	      dataBuffer[pos] = DSRConstants.fieldTypeString;
 	      pos++;
 		    
 	      DSRConvert.int2TwoByte(tempArray.length, dataBuffer, pos);
@@ -285,9 +285,9 @@ public class DSRXiStatWrapper extends XIMessageStatistics {
 	    // toServiceName
 	    if(getToServiceName() != null){
 	      tempArray = getToServiceName().getBytes();
-	      dataBuffer[pos] = 45;
+	      dataBuffer[pos] = DSRConstants.fieldIdXIToServiceName;
 	      pos++;
-	      dataBuffer[pos] = 2;
+	      dataBuffer[pos] = DSRConstants.fieldTypeString;
 	      pos++;
 		    
 	      DSRConvert.int2TwoByte(tempArray.length, dataBuffer, pos);
@@ -301,9 +301,9 @@ public class DSRXiStatWrapper extends XIMessageStatistics {
 	    // toActionName
 	    if(getToActionName() != null){
 	      tempArray = getToActionName().getBytes();
-	      dataBuffer[pos] = 46;
+	      dataBuffer[pos] = DSRConstants.fieldIdXIToActionName;
 	      pos++;
-	      dataBuffer[pos] = 2;
+	      dataBuffer[pos] = DSRConstants.fieldTypeString;
 	      pos++;
 		    
 	      DSRConvert.int2TwoByte(tempArray.length, dataBuffer, pos);
@@ -317,9 +317,9 @@ public class DSRXiStatWrapper extends XIMessageStatistics {
 	    // toActionType
 	    if(getToActionType() != null){
 	      tempArray = getToActionType().getBytes();
-	      dataBuffer[pos] = 47;
+	      dataBuffer[pos] = DSRConstants.fieldIdXIToActionType;
 	      pos++;
-	      dataBuffer[pos] = 2;
+	      dataBuffer[pos] = DSRConstants.fieldTypeString;
 	      pos++;
 		    
 	      DSRConvert.int2TwoByte(tempArray.length, dataBuffer, pos);
@@ -333,9 +333,9 @@ public class DSRXiStatWrapper extends XIMessageStatistics {
 	    // deliverySemantics
 	    if(getDeliverySemantics() != null){
 	      tempArray = getDeliverySemantics().getBytes();
-	      dataBuffer[pos] = 48;
+	      dataBuffer[pos] = DSRConstants.fieldIdXIDeliverySemantics;
 	      pos++;
-	      dataBuffer[pos] = 2;
+	      dataBuffer[pos] = DSRConstants.fieldTypeString;
 	      pos++;
 		    
 	      DSRConvert.int2TwoByte(tempArray.length, dataBuffer, pos);
@@ -348,10 +348,10 @@ public class DSRXiStatWrapper extends XIMessageStatistics {
   
 	    // retry counter
 	    if(getRetryCounter() != 0){
-	      dataBuffer[pos] = 49;
+	      dataBuffer[pos] = DSRConstants.fieldIdXIRetryCounter;
 	      pos++;
 	      // Type 0 marks a four-byte int value.
-	      dataBuffer[pos] = 0;
+	      dataBuffer[pos] = DSRConstants.fieldTypeInt32;
 	      pos++;
 		    
 	      DSRConvert.int2FourByte(getRetryCounter(), dataBuffer, pos);
@@ -360,10 +360,10 @@ public class DSRXiStatWrapper extends XIMessageStatistics {
   
 	    // messageSize
 	    if(getMessageSize() != 0){
-	      dataBuffer[pos] = 50;
+	      dataBuffer[pos] = DSRConstants.fieldIdXIMessageSize;
 	      pos++;
 	      // Type 1 marks an eight-byte long value.
-	      dataBuffer[pos] = 1;
+	      dataBuffer[pos] = DSRConstants.fieldTypeInt64;
 	      pos++;
 	      
 	      DSRConvert.long2EightByte(getMessageSize(), dataBuffer, pos);
@@ -372,9 +372,9 @@ public class DSRXiStatWrapper extends XIMessageStatistics {
   
 	    // sentReceiveTimestamp
 	    if(getSentReceiveTimestamp() != 0){
-	      dataBuffer[pos] = 51;
+	      dataBuffer[pos] = DSRConstants.fieldIdXISentReceiveTimestamp;
 	      pos++;
-	      dataBuffer[pos] = 1;
+	      dataBuffer[pos] = DSRConstants.fieldTypeInt64;
 	      pos++;
 		    
 	      DSRConvert.long2EightByte(getSentReceiveTimestamp(), dataBuffer, pos);
@@ -383,9 +383,9 @@ public class DSRXiStatWrapper extends XIMessageStatistics {
   
 	    // transDeliveryTimestamp
 	    if(getTransDeliveryTimestamp() != 0){
-	      dataBuffer[pos] = 52;
+	      dataBuffer[pos] = DSRConstants.fieldIdXITransDeliveryTimestamp;
 	      pos++;
-	      dataBuffer[pos] = 1;
+	      dataBuffer[pos] = DSRConstants.fieldTypeInt64;
 	      pos++;
 		    
 	      DSRConvert.long2EightByte(getTransDeliveryTimestamp(), dataBuffer, pos);
@@ -401,12 +401,12 @@ public class DSRXiStatWrapper extends XIMessageStatistics {
 	      int finalValueListSize = 0;
 	      int arraySize = tempMPArray.length;
         
-	      dataBuffer[pos] = 57;
+	      dataBuffer[pos] = DSRConstants.fieldIdXIMeasuringPointList;
 	      pos++;
         
 	      // The list is written as tag 57, type 6, a two-byte length that is back-filled, a
 	      // two-byte entry count, and then the entries.
-	      dataBuffer[pos] = 6;  
+	      dataBuffer[pos] = DSRConstants.fieldTypeList;  
 	      pos++;
         
 	      // The saved position lets the list length be written once all entries are known.
@@ -422,7 +422,7 @@ public class DSRXiStatWrapper extends XIMessageStatistics {
 	      // then four fields tagged 53 to 56.
 	      for(int i = 0; i < arraySize; i++){
 	        // structure entry
-	        dataBuffer[pos] = 7;
+	        dataBuffer[pos] = DSRConstants.fieldTypeStruct;
 	        pos++;
 		      
 	        int lengthAdjustmentStructurePos = 0;
@@ -443,9 +443,9 @@ public class DSRXiStatWrapper extends XIMessageStatistics {
             temp = tempMPArray[i].getMeasuringPoint();
           }
           tempArray = temp.getBytes();
-          dataBuffer[pos] = 53;
+          dataBuffer[pos] = DSRConstants.fieldIdXIMeasuringPoint;
           pos++;
-          dataBuffer[pos] = 2;
+          dataBuffer[pos] = DSRConstants.fieldTypeString;
           pos++;
         
           DSRConvert.int2TwoByte(tempArray.length, dataBuffer, pos);
@@ -456,9 +456,9 @@ public class DSRXiStatWrapper extends XIMessageStatistics {
           pos = pos + tempArray.length;
 	          
 	        // measPoint: sequence
-	        dataBuffer[pos] = 54;
+	        dataBuffer[pos] = DSRConstants.fieldIdXIMeasuringSequence;
 	        pos++;
-          dataBuffer[pos] = 0;
+          dataBuffer[pos] = DSRConstants.fieldTypeInt32;
           pos++;
           
           DSRConvert.int2FourByte(tempMPArray[i].getSequence(), dataBuffer, 
@@ -467,9 +467,9 @@ public class DSRXiStatWrapper extends XIMessageStatistics {
           pos = pos + 4;
           
           // measPoint: level
-          dataBuffer[pos] = 55;
+          dataBuffer[pos] = DSRConstants.fieldIdXIMeasuringLevel;
           pos++;
-          dataBuffer[pos] = 0;
+          dataBuffer[pos] = DSRConstants.fieldTypeInt32;
           pos++;
           
           DSRConvert.int2FourByte(tempMPArray[i].getLevel(), dataBuffer, pos);
@@ -477,9 +477,9 @@ public class DSRXiStatWrapper extends XIMessageStatistics {
           pos = pos + 4;
           
           // measPoint: timePeriod
-          dataBuffer[pos] = 56;
+          dataBuffer[pos] = DSRConstants.fieldIdXIMeasuringTimePeriod;
           pos++;
-          dataBuffer[pos] = 1;
+          dataBuffer[pos] = DSRConstants.fieldTypeInt64;
           pos++;
           
           DSRConvert.long2EightByte(tempMPArray[i].getTimePeriod(), dataBuffer, 

@@ -313,80 +313,80 @@ public class DsrMainRecord extends DsrRecordAbstract implements DsrIMainRecordEx
 			// The header takes l1 (16) bytes: a four-byte marker at offset, and bytes
 			// offset+4..offset+5 are filled with the total length only at the end, once pos is
 			// known. The rest of the header is left as the caller supplied it.
-			DsrAdmin.int2FourByte(123454321, buf, pos); pos += l1;
+			DsrAdmin.int2FourByte(DsrAdmin.recordIdMain, buf, pos); pos += l1;
 			if(0L != this.startTime) {      // required
 				// Each field is written as an id byte, a type byte, then the value: type 0 is a
 				// four-byte int, type 1 an eight-byte long, type 2 a two-byte length followed by
 				// that many bytes.
-				buf[pos] = (byte)12;                                         pos++;
-				buf[pos] = (byte)1;                                          pos++;
+				buf[pos] = DsrAdmin.fieldIdStartTime;                        pos++;
+				buf[pos] = DsrAdmin.fieldTypeInt64;                          pos++;
 				DsrAdmin.long2EightByte(this.startTime/1000L, buf, pos);     pos += 8;
-				buf[pos] = (byte)28;                                         pos++;
+				buf[pos] = DsrAdmin.fieldIdStartTimeMilliSec;                pos++;
 				// Start time is split into whole seconds (type 1, eight bytes) and the millisecond
 				// remainder (type 0, four bytes); 1700000000123 ms gives 1700000000 s and 123 ms.
-				buf[pos] = (byte)0;                                          pos++;
+				buf[pos] = DsrAdmin.fieldTypeInt32;                          pos++;
 				DsrAdmin.int2FourByte((int)(this.startTime%1000L), buf, pos);     pos += 4;
 			}
 			// Numeric fields equal to zero are left out entirely, so a reader cannot tell zero
 			// from unset for them.
 			if(0 != this.service) {
-				buf[pos] = (byte)11;                                         pos++;
-				buf[pos] = (byte)0;                                          pos++;
+				buf[pos] = DsrAdmin.fieldIdService;                          pos++;
+				buf[pos] = DsrAdmin.fieldTypeInt32;                          pos++;
 				DsrAdmin.int2FourByte(this.service, buf, pos);                   pos += 4;
 			}
 			if(0 != this.actionType) {
-				buf[pos] = (byte)1;                                          pos++;
-				buf[pos] = (byte)0;                                          pos++;
+				buf[pos] = DsrAdmin.fieldIdActionType;                       pos++;
+				buf[pos] = DsrAdmin.fieldTypeInt32;                          pos++;
 				DsrAdmin.int2FourByte(this.actionType, buf, pos);                pos += 4;
 			}
 			if(0 != this.cpuTime) {
-				buf[pos] = (byte)3;                                          pos++;
-				buf[pos] = (byte)0;                                          pos++;
+				buf[pos] = DsrAdmin.fieldIdCpuTime;                          pos++;
+				buf[pos] = DsrAdmin.fieldTypeInt32;                          pos++;
 				DsrAdmin.int2FourByte(this.cpuTime, buf, pos);                   pos += 4;
 			}
 			if(0 != this.queueTime) {
-				buf[pos] = (byte)9;                                          pos++;
-				buf[pos] = (byte)0;                                          pos++;
+				buf[pos] = DsrAdmin.fieldIdQueueTime;                        pos++;
+				buf[pos] = DsrAdmin.fieldTypeInt32;                          pos++;
 				DsrAdmin.int2FourByte(this.queueTime, buf, pos);                 pos += 4;
 			}
 			if(0 != this.loadTime) {
-				buf[pos] = (byte)5;                                          pos++;
-				buf[pos] = (byte)0;                                          pos++;
+				buf[pos] = DsrAdmin.fieldIdLoadTime;                         pos++;
+				buf[pos] = DsrAdmin.fieldTypeInt32;                          pos++;
 				DsrAdmin.int2FourByte(this.loadTime, buf, pos);                  pos += 4;
 			}
 			if(0 != this.genTime) {
-				buf[pos] = (byte)4;                                          pos++;
-				buf[pos] = (byte)0;                                          pos++;
+				buf[pos] = DsrAdmin.fieldIdGenTime;                          pos++;
+				buf[pos] = DsrAdmin.fieldTypeInt32;                          pos++;
 				DsrAdmin.int2FourByte(this.genTime, buf, pos);                   pos += 4;
 			}
 			if(0 != this.netTime) {
-				buf[pos] = (byte)8;                                          pos++;
-				buf[pos] = (byte)0;                                          pos++;
+				buf[pos] = DsrAdmin.fieldIdNetTime;                          pos++;
+				buf[pos] = DsrAdmin.fieldTypeInt32;                          pos++;
 				DsrAdmin.int2FourByte(this.netTime, buf, pos);                   pos += 4;
 			}
 			if(0 != this.waitTime) {
-				buf[pos] = (byte)15;                                         pos++;
-				buf[pos] = (byte)0;                                          pos++;
+				buf[pos] = DsrAdmin.fieldIdWaitTime;                         pos++;
+				buf[pos] = DsrAdmin.fieldTypeInt32;                          pos++;
 				DsrAdmin.int2FourByte(this.waitTime, buf, pos);                  pos += 4;
 			}
 			if(0 != this.respTime) {
-				buf[pos] = (byte)10;                                         pos++;
-				buf[pos] = (byte)0;                                          pos++;
+				buf[pos] = DsrAdmin.fieldIdRespTime;                         pos++;
+				buf[pos] = DsrAdmin.fieldTypeInt32;                          pos++;
 				DsrAdmin.int2FourByte(this.respTime, buf, pos);                  pos += 4;
 			}
 			if(0 != this.maxMem) {
-				buf[pos] = (byte)7;                                          pos++;
-				buf[pos] = (byte)0;                                          pos++;
+				buf[pos] = DsrAdmin.fieldIdMaxMem;                           pos++;
+				buf[pos] = DsrAdmin.fieldTypeInt32;                          pos++;
 				DsrAdmin.int2FourByte(this.maxMem, buf, pos);                    pos += 4;
 			}
 			if(0 != this.luwInfo) {
-				buf[pos] = (byte)6;                                          pos++;
-				buf[pos] = (byte)0;                                          pos++;
+				buf[pos] = DsrAdmin.fieldIdLuwInfo;                          pos++;
+				buf[pos] = DsrAdmin.fieldTypeInt32;                          pos++;
 				DsrAdmin.int2FourByte(this.luwInfo, buf, pos);                   pos += 4;
 			}
 			if(0 != this.dbTime) {
-				buf[pos] = (byte)31;                                         pos++;
-				buf[pos] = (byte)0;                                          pos++;
+				buf[pos] = DsrAdmin.fieldIdDbTime;                           pos++;
+				buf[pos] = DsrAdmin.fieldTypeInt32;                          pos++;
 				DsrAdmin.int2FourByte(this.dbTime, buf, pos);                    pos += 4;
 			}
 			if(null != this.transId) {
@@ -394,8 +394,8 @@ public class DsrMainRecord extends DsrRecordAbstract implements DsrIMainRecordEx
 				// setter, so it is encoded here on demand; the same applies to the other string
 				// fields below.
 				if(null == this.transIdBytes) { this.transIdBytes = this.transId.getBytes(); }
-				buf[pos] = (byte)13;                                         pos++;
-				buf[pos] = (byte)2;                                          pos++;
+				buf[pos] = DsrAdmin.fieldIdTransId;                          pos++;
+				buf[pos] = DsrAdmin.fieldTypeString;                         pos++;
 				// The length is written in two bytes, so the encoded string must be shorter than
 				// 65536 bytes to be read back correctly.
 				DsrAdmin.int2TwoByte(this.transIdBytes.length, buf, pos);    pos += 2;
@@ -404,24 +404,24 @@ public class DsrMainRecord extends DsrRecordAbstract implements DsrIMainRecordEx
 			}
 			if(null != this.action) {    // required
 				if(null == this.actionBytes) { this.actionBytes = this.action.getBytes(); }
-				buf[pos] = (byte)0;                                          pos++;
-				buf[pos] = (byte)2;                                          pos++;
+				buf[pos] = DsrAdmin.fieldIdAction;                           pos++;
+				buf[pos] = DsrAdmin.fieldTypeString;                         pos++;
 				DsrAdmin.int2TwoByte(this.actionBytes.length, buf, pos);     pos += 2;
 				System.arraycopy(this.actionBytes, 0, buf, pos, this.actionBytes.length);
 				pos += this.actionBytes.length;
 			}
 			if(null != this.userId) {
 				if(null == this.userIdBytes) { this.userIdBytes = this.userId.getBytes(); }
-				buf[pos] = (byte)14;                                         pos++;
-				buf[pos] = (byte)2;                                          pos++;
+				buf[pos] = DsrAdmin.fieldIdUserId;                           pos++;
+				buf[pos] = DsrAdmin.fieldTypeString;                         pos++;
 				DsrAdmin.int2TwoByte(this.userIdBytes.length, buf, pos);     pos += 2;
 				System.arraycopy(this.userIdBytes, 0, buf, pos, this.userIdBytes.length);
 				pos += this.userIdBytes.length;
 			}
 			if(null != this.addInfo) {
 				if(null == this.addInfoBytes) { this.addInfoBytes = this.addInfo.getBytes(); }
-				buf[pos] = (byte)2;                                          pos++;
-				buf[pos] = (byte)2;                                          pos++;
+				buf[pos] = DsrAdmin.fieldIdAddInfo;                          pos++;
+				buf[pos] = DsrAdmin.fieldTypeString;                         pos++;
 				DsrAdmin.int2TwoByte(this.addInfoBytes.length, buf, pos);    pos += 2;
 				System.arraycopy(this.addInfoBytes, 0, buf, pos, this.addInfoBytes.length);
 				pos += this.addInfoBytes.length;
@@ -456,94 +456,94 @@ public class DsrMainRecord extends DsrRecordAbstract implements DsrIMainRecordEx
 		
 		if(xiStats.getMessageId() != null){
 			strBytes = xiStats.getMessageId().getBytes();
-			buf[pos] = (byte)40;                                                   pos++;
-			buf[pos] = (byte)2;                                                    pos++;
+			buf[pos] = DsrAdmin.fieldIdXIMessageId;                                pos++;
+			buf[pos] = DsrAdmin.fieldTypeString;                                   pos++;
 			DsrAdmin.int2TwoByte(strBytes.length, buf, pos);                       pos += 2;
 			System.arraycopy(strBytes, 0, buf, pos, strBytes.length);
 			pos += strBytes.length;
 		}
 		if(xiStats.getMessageDirection() != null){
 			strBytes = xiStats.getMessageDirection().getBytes();
-			buf[pos] = (byte)41;                                                   pos++;
-			buf[pos] = (byte)2;                                                    pos++;
+			buf[pos] = DsrAdmin.fieldIdXIMessageDirection;                         pos++;
+			buf[pos] = DsrAdmin.fieldTypeString;                                   pos++;
 			DsrAdmin.int2TwoByte(strBytes.length, buf, pos);                       pos += 2;
 			System.arraycopy(strBytes, 0, buf, pos, strBytes.length);
 			pos += strBytes.length;
 		}
 		if(xiStats.getFromPartyName() != null){
 			strBytes = xiStats.getFromPartyName().getBytes();
-			buf[pos] = (byte)42;                                                   pos++;
-			buf[pos] = (byte)2;                                                    pos++;
+			buf[pos] = DsrAdmin.fieldIdXIFromPartyName;                            pos++;
+			buf[pos] = DsrAdmin.fieldTypeString;                                   pos++;
 			DsrAdmin.int2TwoByte(strBytes.length, buf, pos);                       pos += 2;
 			System.arraycopy(strBytes, 0, buf, pos, strBytes.length);
 			pos += strBytes.length;
 		}
 		if(xiStats.getFromServiceName() != null){
 			strBytes = xiStats.getFromServiceName().getBytes();
-			buf[pos] = (byte)43;                                                   pos++;
-			buf[pos] = (byte)2;                                                    pos++;
+			buf[pos] = DsrAdmin.fieldIdXIFromServiceName;                          pos++;
+			buf[pos] = DsrAdmin.fieldTypeString;                                   pos++;
 			DsrAdmin.int2TwoByte(strBytes.length, buf, pos);                       pos += 2;
 			System.arraycopy(strBytes, 0, buf, pos, strBytes.length);
 			pos += strBytes.length;
 		}
 		if(xiStats.getToPartyName() != null){
 			strBytes = xiStats.getToPartyName().getBytes();
-			buf[pos] = (byte)44;                                                   pos++;
-			buf[pos] = (byte)2;                                                    pos++;
+			buf[pos] = DsrAdmin.fieldIdXIToPartyName;                              pos++;
+			buf[pos] = DsrAdmin.fieldTypeString;                                   pos++;
 			DsrAdmin.int2TwoByte(strBytes.length, buf, pos);                       pos += 2;
 			System.arraycopy(strBytes, 0, buf, pos, strBytes.length);
 			pos += strBytes.length;
 		}
 		if(xiStats.getToServiceName() != null){
 			strBytes = xiStats.getToServiceName().getBytes();
-			buf[pos] = (byte)45;                                                   pos++;
-			buf[pos] = (byte)2;                                                    pos++;
+			buf[pos] = DsrAdmin.fieldIdXIToServiceName;                            pos++;
+			buf[pos] = DsrAdmin.fieldTypeString;                                   pos++;
 			DsrAdmin.int2TwoByte(strBytes.length, buf, pos);                       pos += 2;
 			System.arraycopy(strBytes, 0, buf, pos, strBytes.length);
 			pos += strBytes.length;
 		}
 		if(xiStats.getToActionName() != null){
 			strBytes = xiStats.getToActionName().getBytes();
-			buf[pos] = (byte)46;                                                   pos++;
-			buf[pos] = (byte)2;                                                    pos++;
+			buf[pos] = DsrAdmin.fieldIdXIToActionName;                             pos++;
+			buf[pos] = DsrAdmin.fieldTypeString;                                   pos++;
 			DsrAdmin.int2TwoByte(strBytes.length, buf, pos);                       pos += 2;
 			System.arraycopy(strBytes, 0, buf, pos, strBytes.length);
 			pos += strBytes.length;
 		}
 		if(xiStats.getToActionType() != null){
 			strBytes = xiStats.getToActionType().getBytes();
-			buf[pos] = (byte)47;                                                   pos++;
-			buf[pos] = (byte)2;                                                    pos++;
+			buf[pos] = DsrAdmin.fieldIdXIToActionType;                             pos++;
+			buf[pos] = DsrAdmin.fieldTypeString;                                   pos++;
 			DsrAdmin.int2TwoByte(strBytes.length, buf, pos);                       pos += 2;
 			System.arraycopy(strBytes, 0, buf, pos, strBytes.length);
 			pos += strBytes.length;
 		}
 		if(xiStats.getDeliverySemantics() != null){
 			strBytes = xiStats.getDeliverySemantics().getBytes();
-			buf[pos] = (byte)48;                                                   pos++;
-			buf[pos] = (byte)2;                                                    pos++;
+			buf[pos] = DsrAdmin.fieldIdXIDeliverySemantics;                        pos++;
+			buf[pos] = DsrAdmin.fieldTypeString;                                   pos++;
 			DsrAdmin.int2TwoByte(strBytes.length, buf, pos);                       pos += 2;
 			System.arraycopy(strBytes, 0, buf, pos, strBytes.length);
 			pos += strBytes.length;
 		}
 		if(xiStats.getRetryCounter() != 0){
-			buf[pos] = (byte)49;                                                   pos++;
-			buf[pos] = (byte)0;                                                    pos++;
+			buf[pos] = DsrAdmin.fieldIdXIRetryCounter;                             pos++;
+			buf[pos] = DsrAdmin.fieldTypeInt32;                                    pos++;
 			DsrAdmin.int2FourByte(xiStats.getRetryCounter(), buf, pos);            pos += 4;
 		}
 		if(xiStats.getMessageSize() != 0L){
-			buf[pos] = (byte)50;                                                   pos++;
-			buf[pos] = (byte)1;                                                    pos++;
+			buf[pos] = DsrAdmin.fieldIdXIMessageSize;                              pos++;
+			buf[pos] = DsrAdmin.fieldTypeInt64;                                    pos++;
 			DsrAdmin.long2EightByte(xiStats.getMessageSize(), buf, pos);           pos += 8;
 		}
 		if(xiStats.getSentReceiveTimestamp() != 0L){
-			buf[pos] = (byte)51;                                                   pos++;
-			buf[pos] = (byte)1;                                                    pos++;
+			buf[pos] = DsrAdmin.fieldIdXISentReceiveTimestamp;                     pos++;
+			buf[pos] = DsrAdmin.fieldTypeInt64;                                    pos++;
 			DsrAdmin.long2EightByte(xiStats.getSentReceiveTimestamp(), buf, pos);  pos += 8;
 		}
 		if(xiStats.getTransDeliveryTimestamp() != 0L){
-			buf[pos] = (byte)52;                                                   pos++;
-			buf[pos] = (byte)1;                                                    pos++;
+			buf[pos] = DsrAdmin.fieldIdXITransDeliveryTimestamp;                   pos++;
+			buf[pos] = DsrAdmin.fieldTypeInt64;                                    pos++;
 			DsrAdmin.long2EightByte(xiStats.getTransDeliveryTimestamp(), buf, pos); pos += 8;
 		}
 		MessageMeasuringPoint[] points = xiStats.getMeasuringPoints();
@@ -554,22 +554,22 @@ public class DsrMainRecord extends DsrRecordAbstract implements DsrIMainRecordEx
 			    // the array would throw and fail the whole record.
 			    if(points[i].getMeasuringPoint() != null){
 			    	strBytes = points[i].getMeasuringPoint().getBytes();
-			    	buf[pos] = (byte)53;                                                 pos++;
-			    	buf[pos] = (byte)2;                                                  pos++;
+			    	buf[pos] = DsrAdmin.fieldIdXIMeasuringPoint;                         pos++;
+			    	buf[pos] = DsrAdmin.fieldTypeString;                                 pos++;
 			    	DsrAdmin.int2TwoByte(strBytes.length, buf, pos);                     pos += 2;
 			    	System.arraycopy(strBytes, 0, buf, pos, strBytes.length);
 			    	pos += strBytes.length;
 			    	
-			    	buf[pos] = (byte)54;                                                 pos++;
-			    	buf[pos] = (byte)0;                                                  pos++;
+			    	buf[pos] = DsrAdmin.fieldIdXIMeasuringSequence;                      pos++;
+			    	buf[pos] = DsrAdmin.fieldTypeInt32;                                  pos++;
 			    	DsrAdmin.int2FourByte(points[i].getSequence(), buf, pos);                pos += 4;
 			    	
-			    	buf[pos] = (byte)55;                                                 pos++;
-			    	buf[pos] = (byte)0;                                                  pos++;
+			    	buf[pos] = DsrAdmin.fieldIdXIMeasuringLevel;                         pos++;
+			    	buf[pos] = DsrAdmin.fieldTypeInt32;                                  pos++;
 			    	DsrAdmin.int2FourByte(points[i].getLevel(), buf, pos);                   pos += 4;
 			    	
-			    	buf[pos] = (byte)56;                                                 pos++;
-			    	buf[pos] = (byte)1;                                                  pos++;
+			    	buf[pos] = DsrAdmin.fieldIdXIMeasuringTimePeriod;                    pos++;
+			    	buf[pos] = DsrAdmin.fieldTypeInt64;                                  pos++;
 			    	DsrAdmin.long2EightByte(points[i].getTimePeriod(), buf, pos);          pos += 8;
 			    }
 		    }

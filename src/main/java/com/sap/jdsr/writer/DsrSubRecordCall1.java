@@ -133,50 +133,50 @@ public class DsrSubRecordCall1 extends DsrRecordAbstract implements DsrISubRecor
 		int pos = offset;
 
 		try {
-			DsrAdmin.int2FourByte(345676543, buf, pos);
+			DsrAdmin.int2FourByte(DsrAdmin.recordIdCall1, buf, pos);
 			// skip the header; its length field is written at the end
 			pos +=l1;
  
 			if (0 != callTime) {
-				buf[pos] = (byte)0x0010;
+				buf[pos] = DsrAdmin.fieldIdCallTime;
 				pos++;
-				buf[pos] = 0;
+				buf[pos] = DsrAdmin.fieldTypeInt32;
 				pos++;
 				DsrAdmin.int2FourByte(callTime, buf, pos);
 				pos += 4;
 			}
 
 			if (0 != receiveTime) {
-				buf[pos] = (byte)0x0016;
+				buf[pos] = DsrAdmin.fieldIdReceiveTime;
 				pos++;
-				buf[pos] = 0;
+				buf[pos] = DsrAdmin.fieldTypeInt32;
 				pos++;
 				DsrAdmin.int2FourByte(receiveTime, buf, pos);
 				pos += 4;
 			}
 
 			if (0 != sentBytes) {
-				buf[pos] = (byte)0x0017;
+				buf[pos] = DsrAdmin.fieldIdSentBytes;
 				pos++;
-				buf[pos] = 0;
+				buf[pos] = DsrAdmin.fieldTypeInt32;
 				pos++;
 				DsrAdmin.int2FourByte(sentBytes, buf, pos);
 				pos += 4;
 			}
 
 			if (0 != receivedBytes) {
-				buf[pos] = (byte)0x0015;
+				buf[pos] = DsrAdmin.fieldIdReceivedBytes;
 				pos++;
-				buf[pos] = 0;
+				buf[pos] = DsrAdmin.fieldTypeInt32;
 				pos++;
 				DsrAdmin.int2FourByte(receivedBytes, buf, pos);
 				pos  += 4;
 			}
 
 			if (0 != numberOfCalls) {
-				buf[pos] = (byte)0x0014;
+				buf[pos] = DsrAdmin.fieldIdNumberOfCalls;
 				pos++;
-				buf[pos] = 0;
+				buf[pos] = DsrAdmin.fieldTypeInt32;
 				pos++;
 				DsrAdmin.int2FourByte(numberOfCalls, buf, pos);
 				pos += 4;
@@ -187,9 +187,9 @@ public class DsrSubRecordCall1 extends DsrRecordAbstract implements DsrISubRecor
 					componentTypeByte = componentType.getBytes();
 				}
 				
-				buf[pos] = (byte)0x0012;
+				buf[pos] = DsrAdmin.fieldIdComponentType;
 				pos++;
-				buf[pos] = 2;
+				buf[pos] = DsrAdmin.fieldTypeString;
 				pos++;
 				DsrAdmin.int2TwoByte(componentTypeByte.length, buf, pos);
 				pos += 2;
@@ -202,9 +202,9 @@ public class DsrSubRecordCall1 extends DsrRecordAbstract implements DsrISubRecor
 					componentNameByte = componentName.getBytes();
 				}
 				
-				buf[pos] = (byte)0x0011;
+				buf[pos] = DsrAdmin.fieldIdComponentName;
 				pos++;
-				buf[pos] = 2;
+				buf[pos] = DsrAdmin.fieldTypeString;
 				pos++;
 				DsrAdmin.int2TwoByte(componentNameByte.length, buf, pos);
 				pos += 2;
@@ -217,9 +217,9 @@ public class DsrSubRecordCall1 extends DsrRecordAbstract implements DsrISubRecor
 					destinationByte = destination.getBytes();
 				}
 				
-				buf[pos] = (byte)0x0013;
+				buf[pos] = DsrAdmin.fieldIdDestination;
 				pos++;
-				buf[pos] = 2;
+				buf[pos] = DsrAdmin.fieldTypeString;
 				pos++;
 				DsrAdmin.int2TwoByte(destinationByte.length, buf, pos);
 				pos += 2;
@@ -232,9 +232,9 @@ public class DsrSubRecordCall1 extends DsrRecordAbstract implements DsrISubRecor
 					addInfoByte = addInfo.getBytes();
 				}
 				
-				buf[pos] = (byte)0x0002;
+				buf[pos] = DsrAdmin.fieldIdAddInfo;
 				pos++;
-				buf[pos] = 2;
+				buf[pos] = DsrAdmin.fieldTypeString;
 				pos++;
 				DsrAdmin.int2TwoByte(addInfoByte.length, buf, pos);
 				pos += 2;

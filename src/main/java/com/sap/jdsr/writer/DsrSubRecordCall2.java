@@ -137,50 +137,50 @@ public class DsrSubRecordCall2 extends DsrRecordAbstract implements DsrISubRecor
 		int pos = offset;
 
 		try {
-			DsrAdmin.int2FourByte(456787654, buf, pos);
+			DsrAdmin.int2FourByte(DsrAdmin.recordIdCall2, buf, pos);
 			// skip the header; its length field is written at the end
 			pos +=l1;
  
 			if (0 != callTime) {
-				buf[pos] = (byte)0x0010;
+				buf[pos] = DsrAdmin.fieldIdCallTime;
 				pos++;
-				buf[pos] = 0;
+				buf[pos] = DsrAdmin.fieldTypeInt32;
 				pos++;
 				DsrAdmin.int2FourByte(callTime, buf, pos);
 				pos += 4;
 			}
 
 			if (0 != receiveTime) {
-				buf[pos] = (byte)0x0016;
+				buf[pos] = DsrAdmin.fieldIdReceiveTime;
 				pos++;
-				buf[pos] = 0;
+				buf[pos] = DsrAdmin.fieldTypeInt32;
 				pos++;
 				DsrAdmin.int2FourByte(receiveTime, buf, pos);
 				pos += 4;
 			}
 
 			if (0 != sentBytes) {
-				buf[pos] = (byte)0x0017;
+				buf[pos] = DsrAdmin.fieldIdSentBytes;
 				pos++;
-				buf[pos] = 0;
+				buf[pos] = DsrAdmin.fieldTypeInt32;
 				pos++;
 				DsrAdmin.int2FourByte(sentBytes, buf, pos);
 				pos += 4;
 			}
 
 			if (0 != receivedBytes) {
-				buf[pos] = (byte)0x0015;
+				buf[pos] = DsrAdmin.fieldIdReceivedBytes;
 				pos++;
-				buf[pos] = 0;
+				buf[pos] = DsrAdmin.fieldTypeInt32;
 				pos++;
 				DsrAdmin.int2FourByte(receivedBytes, buf, pos);
 				pos  += 4;
 			}
 
 			if (0 != numberOfCalls) {
-				buf[pos] = (byte)0x0014;
+				buf[pos] = DsrAdmin.fieldIdNumberOfCalls;
 				pos++;
-				buf[pos] = 0;
+				buf[pos] = DsrAdmin.fieldTypeInt32;
 				pos++;
 				DsrAdmin.int2FourByte(numberOfCalls, buf, pos);
 				pos += 4;
@@ -191,9 +191,9 @@ public class DsrSubRecordCall2 extends DsrRecordAbstract implements DsrISubRecor
 					moduleNameByte = moduleName.getBytes();
 				}
 				
-				buf[pos] = (byte)0x0019;
+				buf[pos] = DsrAdmin.fieldIdModuleName;
 				pos++;
-				buf[pos] = 2;
+				buf[pos] = DsrAdmin.fieldTypeString;
 				pos++;
 				DsrAdmin.int2TwoByte(moduleNameByte.length, buf, pos);
 				pos += 2;
@@ -206,9 +206,9 @@ public class DsrSubRecordCall2 extends DsrRecordAbstract implements DsrISubRecor
 					functionNameByte = functionName.getBytes();
 				}
 				
-				buf[pos] = (byte)0x0018;
+				buf[pos] = DsrAdmin.fieldIdFunctionName;
 				pos++;
-				buf[pos] = 2;
+				buf[pos] = DsrAdmin.fieldTypeString;
 				pos++;
 				DsrAdmin.int2TwoByte(functionNameByte.length, buf, pos);
 				pos += 2;
@@ -221,9 +221,9 @@ public class DsrSubRecordCall2 extends DsrRecordAbstract implements DsrISubRecor
 					addInfoByte = addInfo.getBytes();
 				}
 				
-				buf[pos] = (byte)0x0002;
+				buf[pos] = DsrAdmin.fieldIdAddInfo;
 				pos++;
-				buf[pos] = 2;
+				buf[pos] = DsrAdmin.fieldTypeString;
 				pos++;
 				DsrAdmin.int2TwoByte(addInfoByte.length, buf, pos);
 				pos += 2;
@@ -235,9 +235,9 @@ public class DsrSubRecordCall2 extends DsrRecordAbstract implements DsrISubRecor
 					moduleTypeByte = moduleType.getBytes();
 				}
 				
-				buf[pos] = (byte)0x0020;
+				buf[pos] = DsrAdmin.fieldIdModuleType;
 				pos++;
-				buf[pos] = 2;
+				buf[pos] = DsrAdmin.fieldTypeString;
 				pos++;
 				DsrAdmin.int2TwoByte(moduleTypeByte.length, buf, pos);
 				pos += 2;

@@ -716,31 +716,31 @@ public class DsrSubRecordCert extends DsrRecordAbstract implements DsrISubRecord
 		try {
 		// Writes a four-byte placeholder and reserves six header bytes; the two bytes at offset+4
 		// are overwritten at the end with the real record length.
-		DsrAdmin.int2FourByte( 234565432, buf, pos ); pos+=6; // dummy length
+		DsrAdmin.int2FourByte( DsrAdmin.recordIdCert, buf, pos ); pos+=6; // dummy length
 
 		// Numeric fields are written only when non-zero, each as a tag byte, a 0 byte and a
 		// four-byte value from int2FourByte, 6 bytes in all; e.g. service 5 adds 6 bytes.
 		if( 0 != traceFlag ) {
-			buf[pos] = 26;   pos++;
-			buf[pos] = 0;    pos++;
+			buf[pos] = DsrAdmin.fieldIdTraceFlag; pos++;
+			buf[pos] = DsrAdmin.fieldTypeInt32; pos++;
 			DsrAdmin.int2FourByte( traceFlag, buf, pos ); pos+= 4;
 		}
 
 		if( 0 != service ) {
-			buf[pos] = 11;   pos++;
-			buf[pos] = 0;    pos++;
+			buf[pos] = DsrAdmin.fieldIdService; pos++;
+			buf[pos] = DsrAdmin.fieldTypeInt32; pos++;
 			DsrAdmin.int2FourByte( service, buf, pos ); pos+= 4;
 		}
 
 		if( 0 != actionType ) {
-			buf[pos] = 1;    pos++;
-			buf[pos] = 0;    pos++;
+			buf[pos] = DsrAdmin.fieldIdActionType; pos++;
+			buf[pos] = DsrAdmin.fieldTypeInt32; pos++;
 			DsrAdmin.int2FourByte( actionType, buf, pos ); pos+= 4;
 		}
 
 		if( 0 != connectionCounter ) {
-			buf[pos] = 34;   pos++;
-			buf[pos] = 0;    pos++;
+			buf[pos] = DsrAdmin.fieldIdConnectionCounter; pos++;
+			buf[pos] = DsrAdmin.fieldTypeInt32; pos++;
 			DsrAdmin.int2FourByte( connectionCounter, buf, pos ); pos+= 4;
 		}
 
@@ -749,56 +749,56 @@ public class DsrSubRecordCert extends DsrRecordAbstract implements DsrISubRecord
 		// bytes.
 		if( null != compName ) {
 			if( null == compNameByte ) compNameByte = compName.getBytes();
-			buf[pos] = 17;   pos++;
-			buf[pos] = 2;    pos++;
+			buf[pos] = DsrAdmin.fieldIdComponentName; pos++;
+			buf[pos] = DsrAdmin.fieldTypeString; pos++;
 			DsrAdmin.int2TwoByte( compNameByte.length, buf, pos ); pos+= 2;
 			System.arraycopy( compNameByte, 0, buf, pos, compNameByte.length ); pos+= compNameByte.length;
 		}
 
 		if( null != prevCompName ) {
 			if( null == prevCompNameByte ) prevCompNameByte = prevCompName.getBytes();
-			buf[pos] = 27;   pos++;
-			buf[pos] = 2;    pos++;
+			buf[pos] = DsrAdmin.fieldIdPrecComponentName; pos++;
+			buf[pos] = DsrAdmin.fieldTypeString; pos++;
 			DsrAdmin.int2TwoByte( prevCompNameByte.length, buf, pos ); pos+= 2;
 			System.arraycopy( prevCompNameByte, 0, buf, pos, prevCompNameByte.length ); pos+= prevCompNameByte.length;
 		}
 
 		if( null != action ) {
 			if( null == actionByte ) actionByte = action.getBytes();
-			buf[pos] = 0;    pos++;
-			buf[pos] = 2;    pos++;
+			buf[pos] = DsrAdmin.fieldIdAction; pos++;
+			buf[pos] = DsrAdmin.fieldTypeString; pos++;
 			DsrAdmin.int2TwoByte( actionByte.length, buf, pos ); pos+= 2;
 			System.arraycopy( actionByte, 0, buf, pos, actionByte.length ); pos+= actionByte.length;
 		}
 
 		if( null != userId ) {
 			if( null == userIdByte ) userIdByte = userId.getBytes();
-			buf[pos] = 14;   pos++;
-			buf[pos] = 2;    pos++;
+			buf[pos] = DsrAdmin.fieldIdUserId; pos++;
+			buf[pos] = DsrAdmin.fieldTypeString; pos++;
 			DsrAdmin.int2TwoByte( userIdByte.length, buf, pos ); pos+= 2;
 			System.arraycopy( userIdByte, 0, buf, pos, userIdByte.length ); pos+= userIdByte.length;
 		}  
 
 		if( null != transId ) {
 			if( null == transIdByte ) transIdByte = transId.getBytes();
-			buf[pos] = 13;   pos++;
-			buf[pos] = 2;    pos++;
+			buf[pos] = DsrAdmin.fieldIdTransId; pos++;
+			buf[pos] = DsrAdmin.fieldTypeString; pos++;
 			DsrAdmin.int2TwoByte( transIdByte.length, buf, pos ); pos+= 2;
 			System.arraycopy( transIdByte, 0, buf, pos, transIdByte.length ); pos+= transIdByte.length;
 		}
 
 		if( null != client ) {
 			if( null == clientByte ) clientByte = client.getBytes();
-			buf[pos] = 33;   pos++;
-			buf[pos] = 2;    pos++;
+			buf[pos] = DsrAdmin.fieldIdClient; pos++;
+			buf[pos] = DsrAdmin.fieldTypeString; pos++;
 			DsrAdmin.int2TwoByte( clientByte.length, buf, pos ); pos+= 2;
 			System.arraycopy( clientByte, 0, buf, pos, clientByte.length ); pos+= clientByte.length;
 		}
 
 		if( null != connectionId ) {
 			if( null == connectionIdByte ) connectionIdByte = connectionId.getBytes();
-			buf[pos] = 35;   pos++;
-			buf[pos] = 2;    pos++;
+			buf[pos] = DsrAdmin.fieldIdConnectionId; pos++;
+			buf[pos] = DsrAdmin.fieldTypeString; pos++;
 			DsrAdmin.int2TwoByte( connectionIdByte.length, buf, pos ); pos+= 2;
 			System.arraycopy( connectionIdByte, 0, buf, pos, connectionIdByte.length ); pos+= connectionIdByte.length;
 		}
