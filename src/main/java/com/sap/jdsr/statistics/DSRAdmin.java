@@ -47,7 +47,7 @@ public class DSRAdmin {
     private static String portFileName;
     private static int byteNumber;
     private static byte byteToWrite;
-    private static byte[] byteArray = new byte[8192];
+    private static byte[] byteArray = new byte[DSRConstants.portFileSize];
     /**
      * buffer administrator
      */
@@ -77,7 +77,7 @@ public class DSRAdmin {
         }
         byteToWrite = (byte) s;
         /** initialize byteArray that would contain the file s */
-        for (int i = 0; i < 8192; i++) {
+        for (int i = 0; i < DSRConstants.portFileSize; i++) {
             byteArray[i] = 0x0;
         }
         dsrPortUpdater = new DSRPortUpdater();
@@ -368,9 +368,9 @@ public class DSRAdmin {
             /** .port file handling is in RandomAccessFile */
             r = new RandomAccessFile(portFileName, "rw");
             // on first call initialize the port file
-            if (8192L > r.length()) {
+            if (DSRConstants.portFileSize > r.length()) {
                 r.seek(r.length());
-                r.write(byteArray, 0, (int) (8192L - r.length()));
+                r.write(byteArray, 0, (int) (DSRConstants.portFileSize - r.length()));
             }
             r.seek(byteNumber);
             byte w = r.readByte();

@@ -20,9 +20,9 @@ public class DsrComponentStaticData implements DsrIComponentStaticData {
 	public Vector traceFilePatterns = new Vector (10);
 
 	private boolean addString (String s, int l, Vector v) {
-		if (10 <= v.size()) {
+		if (DsrAdmin.componentStaticDataMaxCount <= v.size()) {
 	        if (0 != DsrAdmin.traceFlag) {
-	            DsrAdmin.trace(null, "DsrComponentStaticData: addString(): max count reached: " + 10);
+	            DsrAdmin.trace(null, "DsrComponentStaticData: addString(): max count reached: " + DsrAdmin.componentStaticDataMaxCount);
 	        }
 
 			return false;
@@ -47,12 +47,12 @@ public class DsrComponentStaticData implements DsrIComponentStaticData {
 
 	@Override
 	public void addComponentVersion (String cVersion) {
-		if (32 < cVersion.length()) {
+		if (DsrAdmin.componentVersionLen < cVersion.length()) {
 	        if (0 != DsrAdmin.traceFlag) {
-	            DsrAdmin.trace(null, "DsrComponentStaticData: addComponentVersion(): adding substring: " + cVersion.substring(0, 32));
+	            DsrAdmin.trace(null, "DsrComponentStaticData: addComponentVersion(): adding substring: " + cVersion.substring(0, DsrAdmin.componentVersionLen));
 	        }
 
-			this.componentVersion = cVersion.substring(0, 32);
+			this.componentVersion = cVersion.substring(0, DsrAdmin.componentVersionLen);
 		} else {
 	        if (0 != DsrAdmin.traceFlag) {
 	            DsrAdmin.trace(null, "DsrComponentStaticData: addComponentVersion(): adding string: " + cVersion);
@@ -65,12 +65,12 @@ public class DsrComponentStaticData implements DsrIComponentStaticData {
 	
 	@Override
 	public void addComponentType (String cType) {
-		if (10 < cType.length()) {
+		if (DsrAdmin.componentTypeLen < cType.length()) {
 	        if (0 != DsrAdmin.traceFlag) {
-	            DsrAdmin.trace(null, "DsrComponentStaticData: addComponentType(): adding substring: " + cType.substring(0, 10));
+	            DsrAdmin.trace(null, "DsrComponentStaticData: addComponentType(): adding substring: " + cType.substring(0, DsrAdmin.componentTypeLen));
 	        }
 
-			this.componentType = cType.substring(0, 10);
+			this.componentType = cType.substring(0, DsrAdmin.componentTypeLen);
 		} else {
 	        if (0 != DsrAdmin.traceFlag) {
 	            DsrAdmin.trace(null, "DsrComponentStaticData: addComponentType(): adding string: " + cType);
@@ -108,21 +108,21 @@ public class DsrComponentStaticData implements DsrIComponentStaticData {
 
 	@Override
 	public boolean addLinkedSystem (String lSystem) {
-		return this.addString(lSystem, 32, this.linkedSystems);		
+		return this.addString(lSystem, DsrAdmin.componentStaticDataLinkedSystemMaxLen, this.linkedSystems);		
 	}
 
 	@Override
 	public boolean addTracePath (String tPath) {
-		return this.addString(tPath, 512, this.tracePaths);		
+		return this.addString(tPath, DsrAdmin.componentStaticDataTracePathMaxLen, this.tracePaths);		
 	}
 
 	@Override
 	public boolean addTraceFileName (String tFileName) {
-		return this.addString(tFileName, 512, this.traceFileNames);		
+		return this.addString(tFileName, DsrAdmin.componentStaticDataTraceFileMaxLen, this.traceFileNames);		
 	}
 
 	@Override
 	public boolean addTraceFilePattern (String tFilePattern) {
-		return this.addString(tFilePattern, 512, this.traceFilePatterns);		
+		return this.addString(tFilePattern, DsrAdmin.componentStaticDataTracePatternsMaxLen, this.traceFilePatterns);		
 	}
 }

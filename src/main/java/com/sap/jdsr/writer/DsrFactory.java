@@ -28,8 +28,8 @@ public class DsrFactory {
 			componentName = DsrAdmin.fallbackComponentName;
 		}
 		
-		if (32 < componentName.length()) {
-			componentName = componentName.substring(0, 32);
+		if (DsrAdmin.componentNameLen < componentName.length()) {
+			componentName = componentName.substring(0, DsrAdmin.componentNameLen);
 		}
 		
 		String convertedName = DsrAdmin.convertToValidComponentName (componentName);
@@ -60,8 +60,8 @@ public class DsrFactory {
 			componentName = DsrAdmin.fallbackComponentName;
 		}
 		
-		if (32 < componentName.length()) {
-			componentName = componentName.substring(0, 32);
+		if (DsrAdmin.componentNameLen < componentName.length()) {
+			componentName = componentName.substring(0, DsrAdmin.componentNameLen);
 		}
 		
 		String convertedName = DsrAdmin.convertToValidComponentName (componentName);
@@ -97,8 +97,8 @@ public class DsrFactory {
 	 * @return true, if assignment was successfull, otherwise false
 	 */
 	public static boolean setComponentStaticData (String componentName, DsrIComponentStaticData statData) {
-		if (32 < componentName.length()) {
-			componentName = componentName.substring(0, 32);
+		if (DsrAdmin.componentNameLen < componentName.length()) {
+			componentName = componentName.substring(0, DsrAdmin.componentNameLen);
 		}		
 		
 		String convertedName = DsrAdmin.convertToValidComponentName (componentName);

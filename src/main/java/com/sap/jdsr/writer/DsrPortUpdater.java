@@ -10,7 +10,7 @@ public class DsrPortUpdater extends Thread {
 	private int byteNumber;
 	private int bitNumber;
 	private byte byteToWrite;
-	private byte[] byteArray= new byte[8192];
+	private byte[] byteArray= new byte[DsrAdmin.portFileSize];
 	
 	
 	DsrPortUpdater (int portNumber) {
@@ -31,7 +31,7 @@ public class DsrPortUpdater extends Thread {
 		RandomAccessFile portFile = null;
 		String portFilename = DsrAdmin.getPortfileName();
 		// currently only 8K file is supported;
-		if (8192 < byteNumber) {
+		if (DsrAdmin.portFileSize < byteNumber) {
 			return;
 		}
 
