@@ -25,7 +25,7 @@ public class EncodeDecode {
 		int position = 0;
 		byte[] temp;
 
-		int len = 230; // length of passport fix part (without var part part)
+		int len = Constants.netExtPassportVer3MinLen; // length of passport fix part (without var part part)
 
 		// add variable part length to fix part
 		len += passport.getVarItemsLength();
@@ -41,11 +41,11 @@ public class EncodeDecode {
 		 * 	Length(2)					
 		 */
 		// Eye catcher(4)			
-		System.arraycopy( Constants.eyeCatcher, 0, res, position, 4);
-		position += 4;
+		System.arraycopy( Constants.eyeCatcher, 0, res, position, Constants.eyeCatcher1Len);
+		position += Constants.eyeCatcher1Len;
 
 		// Version(1)									
-		res[position] = 3;
+		res[position] = Constants.currentPassportVersion;
 		position++;
 
 		// Length(2)
@@ -78,64 +78,64 @@ public class EncodeDecode {
 		temp = passport.getSystemIdBytes();
 		if ( temp != null )
 			System.arraycopy( temp, 0, res, position, temp.length);
-		position += 32;
+		position += Constants.systemIdLen;
 
 		// Service(2)
 		res[position] = (byte) (( passport.getService() & 0xff00) >> 8);
 		res[position + 1] = (byte) (passport.getService() & 0xff);
-		position+=2;
+		position+=Constants.serviceLen;
 
 		// Username(32)
 		temp = null;
 		temp = passport.getUserIdBytes();
 		if (temp != null)
 			System.arraycopy( temp, 0, res, position, temp.length);
-		position += 32;
+		position += Constants.userIdLen;
 
 		// ActionName(40)
 		temp = null;
 		temp = passport.getActionBytes();
 		if (temp != null)
 			System.arraycopy(temp, 0, res, position, temp.length);
-		position += 40;
+		position += Constants.actionLen;
 
 		// ActionType(2)
 		res[position] = (byte) ((passport.getActionType() & 0xff00) >> 8);
 		res[position + 1] = (byte) (passport.getActionType() & 0xff);
-		position += 2;
+		position += Constants.actionTypeLen;
 
 		// PreviousID(32)
 		temp = null;
 		temp = passport.getPrevSystemIdBytes();
 		if (temp != null)
 			System.arraycopy(temp, 0, res, position, temp.length);
-		position += 32;
+		position += Constants.prevSystemIdLen;
 
 		// TransactionID(32)
 		temp = null;
 		temp = passport.getTransIdBytes();
 		if (temp != null)
 			System.arraycopy(temp, 0, res, position, temp.length);
-		position += 32;
+		position += Constants.transIdLen;
 		
 		// ClientNumber(3)
 		temp = null;
 		temp = passport.getClientNumberBytes();
 		if (temp != null)
 			System.arraycopy(temp, 0, res, position, temp.length);
-		position += 3;
+		position += Constants.clientNumberLen;
 
 		// SystemType(2)
 		res[position] = (byte) ((passport.getSystemType() & 0xff00) >> 8);
 		res[position + 1] = (byte) (passport.getSystemType() & 0xff);
-		position += 2;
+		position += Constants.systemTypeLen;
 		
 		// RootContextID(16)
 		temp = null;
 		temp = passport.getRootContextIdBytes();
 		if (temp != null)
 			System.arraycopy(temp, 0, res, position, temp.length);
-		position += 16;
+		position += Constants.rootContextLen;
 		
 		// ConnectionID(16)
 		temp = null;
@@ -145,7 +145,7 @@ public class EncodeDecode {
 			temp = passport.getConnectionIdBytes();
 		if (temp != null)
 			System.arraycopy(temp, 0, res, position, temp.length);
-		position += 16;
+		position += Constants.connectionIdLen;
 		
 		// TransactionSubID(4)
 		int connectionCounter = 0;
@@ -153,11 +153,11 @@ public class EncodeDecode {
 			connectionCounter = connCounter;
 		else 
 			connectionCounter = passport.getConnectionCounter();
-		temp = new byte[4];
+		temp = new byte[Constants.connectionCounterLen];
 		ConvertHelper.int2FourByte( connectionCounter, temp, 0);
 		if (temp != null)
-			System.arraycopy(temp, 0, res, position, 4);
-		position += 4;
+			System.arraycopy(temp, 0, res, position, Constants.connectionCounterLen);
+		position += Constants.connectionCounterLen;
 		
 		// end of fixed part of passport
 		
@@ -180,13 +180,13 @@ public class EncodeDecode {
 			// Var Part Count
 			res[position] = (byte) ((tmpVarPartCount & 0xff00) >> 8);
 			res[position+1] = (byte) (tmpVarPartCount & 0xff);
-			position+=2;
+			position+=Constants.varPartCountLen;
 			
 			// VarPartOffset
-			int tmpOffset = position + 2;
+			int tmpOffset = position + Constants.varPartOffsetLen;
 			res[position] = (byte) (( tmpOffset & 0xff00) >> 8);
 			res[position+1] = (byte) (tmpOffset & 0xff);
-			position+=2;
+			position+=Constants.varPartOffsetLen;
 
 			//Var Parts
 			System.arraycopy( tmpBytesVarItems, 0, res, position, tmpBytesVarItems.length);
@@ -194,7 +194,7 @@ public class EncodeDecode {
 		}
 		
 		// final eye catcher
-		System.arraycopy( Constants.eyeCatcher, 0, res, position, 4);
+		System.arraycopy( Constants.eyeCatcher, 0, res, position, Constants.eyeCatcher2Len);
 		
 		return res;
 	}
@@ -235,12 +235,12 @@ public class EncodeDecode {
 			return null;
 		}
 
-		if ( 0 != arrayCmp(netPassport, 0, Constants.eyeCatcher, 0, 4)) {
+		if ( 0 != arrayCmp(netPassport, 0, Constants.eyeCatcher, 0, Constants.eyeCatcher1Len)) {
 			// The eyecatcher of passport is not OK
 			return null;
 		}
 
-		position += 4;
+		position += Constants.eyeCatcher1Len;
 		int version = (int) netPassport[position];
 		if (0 > version) {
 			version += 256;
@@ -248,7 +248,7 @@ public class EncodeDecode {
 
 		position++;
 		int len = ConvertHelper.twoByte2Int(netPassport, position);
-		position+=2;
+		position+=Constants.lenLen;
 		
 		if ( netPassport.length != len ) {
 			// Length is not OK
@@ -256,12 +256,12 @@ public class EncodeDecode {
 		}
 
 		if ( version == 2 ) {
-			if ( 185 != len ){
+			if ( Constants.netExtPassportLen != len ){
 				// Length is not OK
 				return null;
 			}
 		} else if ( version >= 3 ) {
-			if ( len < 230 ) {
+			if ( len < Constants.netExtPassportVer3MinLen ) {
 				// Length is not OK
 				return null;
 			}
@@ -269,7 +269,7 @@ public class EncodeDecode {
 			return null;
 		}
 
-		if ( 0 != arrayCmp( netPassport, (len - 4), Constants.eyeCatcher, 0, 4)) {
+		if ( 0 != arrayCmp( netPassport, (len - Constants.eyeCatcher2Len), Constants.eyeCatcher, 0, Constants.eyeCatcher2Len)) {
 			// The eyecatcher of passport is not OK
 			return null;
 		}
@@ -286,24 +286,24 @@ public class EncodeDecode {
 		traceFlag = (r1 * 256) + r2;
 
 		// SystemId(32)
-		position += 2;
+		position += Constants.traceFlagLen;
 		for (temp = 31; temp >= 0 && 0 == netPassport[position + temp]; --temp);
 		sysId = new byte[temp + 1];
 		System.arraycopy( netPassport, position, sysId, 0, temp + 1);
 
     	// Service(2)
-		position += 32;
+		position += Constants.systemIdLen;
 		service = ConvertHelper.twoByte2Int(netPassport, position);
 
 		// Username(32)
-		position += 2;
+		position += Constants.serviceLen;
 		for (temp = 31; temp >= 0 && 0 == netPassport[position + temp]; --temp)
 			;
 		userId = new byte[temp + 1];
 		System.arraycopy(netPassport, position, userId, 0, temp + 1);
 
 		// ActionName(40)
-		position += 32;
+		position += Constants.userIdLen;
 		for (temp = 39; temp >= 0 && 0 == netPassport[position + temp]; --temp)
 			;
 
@@ -311,62 +311,62 @@ public class EncodeDecode {
 		System.arraycopy(netPassport, position, action, 0, temp + 1);
 
 		// ActionType(2)
-		position += 40;
+		position += Constants.actionLen;
 		actionType = ConvertHelper.twoByte2Int(netPassport, position);
 
 		// PreviousSystemID(32)
-		position += 2;
+		position += Constants.actionTypeLen;
 		for (temp = 31; temp >= 0 && 0 == netPassport[position + temp]; --temp)
 			;
 		prevSysId = new byte[temp + 1];
 		System.arraycopy(netPassport, position, prevSysId, 0, temp + 1);
 
 		// TransactionID(32)
-		position += 32;
+		position += Constants.prevSystemIdLen;
 		if (version >= 2) {
-			transId = new byte[32];
-			System.arraycopy(netPassport, position, transId, 0, 32);
-			position += 32;
+			transId = new byte[Constants.transIdLen];
+			System.arraycopy(netPassport, position, transId, 0, Constants.transIdLen);
+			position += Constants.transIdLen;
 		}
 
 		if ( version >= 3 ){
 			
 			// Client Number(3)
-			clientNumber = new byte[3];
-			System.arraycopy(netPassport, position, clientNumber, 0, 3);
-			position += 3;
+			clientNumber = new byte[Constants.clientNumberLen];
+			System.arraycopy(netPassport, position, clientNumber, 0, Constants.clientNumberLen);
+			position += Constants.clientNumberLen;
 	
 			// System Type(2)
 			systemType = ConvertHelper.twoByte2Int(netPassport, position);
-			position += 2;
+			position += Constants.systemTypeLen;
 	
 			//RootContextID(16)
-			rootContextId = new byte[16];
-			System.arraycopy(netPassport, position, rootContextId, 0, 16);
-			position += 16;
+			rootContextId = new byte[Constants.rootContextLen];
+			System.arraycopy(netPassport, position, rootContextId, 0, Constants.rootContextLen);
+			position += Constants.rootContextLen;
 	
 			//ConnectionID(16)
-			connectionId = new byte[16];
-			System.arraycopy(netPassport, position, connectionId, 0, 16);
-			position += 16;
+			connectionId = new byte[Constants.connectionIdLen];
+			System.arraycopy(netPassport, position, connectionId, 0, Constants.connectionIdLen);
+			position += Constants.connectionIdLen;
 	
 			//Connection Transaction Counter (Sub ID)(4)
 			connectionCounter = ConvertHelper.fourByte2Int(netPassport, position);
-			position += 4;
+			position += Constants.connectionCounterLen;
 	
 			_varPart = null;
 			//Var Part Count(2)
 			_varPartCount = ConvertHelper.twoByte2Int(netPassport, position);
-			position+=2;
+			position+=Constants.varPartCountLen;
 			
 			if ( _varPartCount != 0 ) {
 				//VarPartOffset(2)
 				int varPartOffset = ConvertHelper.twoByte2Int(netPassport, position);
-				position += 2;
+				position += Constants.varPartOffsetLen;
 				
 				// VarParts()
 				if ( varPartOffset == position  ) {
-					int varPartLen = netPassport.length - position - 4; //eye catcher length
+					int varPartLen = netPassport.length - position - Constants.eyeCatcher2Len; //eye catcher length
 					if ( varPartLen > 0 ){
 						_varPart = new byte[varPartLen];
 						System.arraycopy( netPassport, position, _varPart, 0, varPartLen);
