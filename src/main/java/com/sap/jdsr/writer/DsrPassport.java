@@ -488,7 +488,7 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
 	    }
   		
 	    
-	    length = 230 + appLen + syslen;
+	    length = Constants.netExtPassportVer3MinLen + appLen + syslen;
 	    
 	    byte[] b = new byte[length];
 	    // clear
@@ -502,7 +502,7 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
         }
         // the fields up to the GUID; the closing eye catcher of version 2 is not part of version 3
      	System.arraycopy(bytes,0,b,index,bytes.length - eyeCatcher1Len);
-     	index += 4;    // the EyeCatcher *TH*
+     	index += eyeCatcher1Len;    // the EyeCatcher *TH*
         
         // version
         b[index]=(byte)thClientInfoExtVersion3;
@@ -572,7 +572,7 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
          
         // connection counter
     	DsrAdmin.int2TwoByte(super.getConnectionCounter(),b,index);
-    	index += 2;
+    	index += connectionCounterLen;
     	
     	
     	// AppBlockPointer

@@ -403,9 +403,9 @@ public class DsrSubRecordCert extends DsrRecordAbstract implements DsrISubRecord
 		if( null == netPassport ) return false;
 
 		// check the 'start of record' eyeCatcher
-		if( 0 != DSRPassport.arrayCmp( netPassport, 0, Constants.eyeCatcher, 0, 4 ) )
+		if( 0 != DSRPassport.arrayCmp( netPassport, 0, Constants.eyeCatcher, 0, Constants.eyeCatcher1Len ) )
 			return false;
-		position += 4;
+		position += Constants.eyeCatcher1Len;
 		
 		// take over the version byte
 		version = netPassport[position];
@@ -424,11 +424,11 @@ public class DsrSubRecordCert extends DsrRecordAbstract implements DsrISubRecord
 		// The buffer must hold the whole record, and the record must be at least 160 bytes long;
 		// the closing eye catcher is then checked at len-4.
 		if( netPassport.length < len ) return false;
-		if( 160 > len ) return false;
-		position += 2;
+		if( Constants.netActPassportLen > len ) return false;
+		position += Constants.lenLen;
 		
 		// check the 'end of record' eyeCatcher
-		if( 0 != DSRPassport.arrayCmp( netPassport, len-4, Constants.eyeCatcher, 0, 4 ) )
+		if( 0 != DSRPassport.arrayCmp( netPassport, len-Constants.eyeCatcher2Len, Constants.eyeCatcher, 0, Constants.eyeCatcher2Len ) )
 			return false;
 		
 		// take over the trace flag
@@ -439,7 +439,7 @@ public class DsrSubRecordCert extends DsrRecordAbstract implements DsrISubRecord
 		l = netPassport[position];
 		if( 0 > l ) l += 256;
 		traceFlagI = h*256+l;
-		position += 2;
+		position += Constants.traceFlagLen;
 
 		// take over the component name
 		for( t = 31;
@@ -451,7 +451,7 @@ public class DsrSubRecordCert extends DsrRecordAbstract implements DsrISubRecord
 		// platform default charset.
 		componentNameI = new String( netPassport, position, t+1 );
 		// The component name spans offsets 9 to 40, so the service starts at 41.
-		position += 32;
+		position += Constants.systemIdLen;
 		
 		// take over the service
 		h = netPassport[position];
@@ -460,7 +460,7 @@ public class DsrSubRecordCert extends DsrRecordAbstract implements DsrISubRecord
 		if( 0 > l ) l += 256;
 		// The service is two bytes, big-endian, so it lies in 0..65535.
 		serviceI = h*256+l;
-		position += 2;
+		position += Constants.serviceLen;
 		
 		// take over the user id name
 		for( t = 31; 
@@ -469,14 +469,14 @@ public class DsrSubRecordCert extends DsrRecordAbstract implements DsrISubRecord
 		userIdI = new String( netPassport, position, t+1 );
 		// The user ID occupies offsets 43 to 74; the action after it is 40 bytes wide, offsets 75
 		// to 114.
-		position += 32;
+		position += Constants.userIdLen;
 		
 		// take over the action
 		for( t = 39;
 		     t >=0 && 0 == netPassport[position+t];
 			 t-- ) ;
 		actionI = new String( netPassport, position, t+1 );
-		position += 40;
+		position += Constants.actionLen;
 		
 		// take over the action type
 		h = netPassport[position];
@@ -486,7 +486,7 @@ public class DsrSubRecordCert extends DsrRecordAbstract implements DsrISubRecord
 		// The action type sits at offsets 115 and 116, big-endian; the previous component name
 		// follows at 117 to 148.
 		actionTypeI = h*256+l;
-		position += 2;
+		position += Constants.actionTypeLen;
 		
 		// take over the previous component name
 		for( t = 31; 
@@ -495,7 +495,7 @@ public class DsrSubRecordCert extends DsrRecordAbstract implements DsrISubRecord
 			previousComponentNameI = new String( netPassport, position, t+1 );
 		// The version 1 fixed part ends here at offset 149; later versions append more fields from
 		// this point.
-		position += 32;
+		position += Constants.prevSystemIdLen;
 		
 		// Beginning from version 2, a GUID is part of the file representation
 		if( 1 != version ) {
@@ -507,7 +507,7 @@ public class DsrSubRecordCert extends DsrRecordAbstract implements DsrISubRecord
 				     t >=0 && 0 == netPassport[position+t];
 					 t-- ) ;
 				guidI = new String( netPassport, position, t+1 );
-				position += 32;
+				position += Constants.guidLen;
 			
 				// Beginning from version 3, a client and remaining datas are part of the file representation
 			} else if( 3 == version ) {
@@ -520,7 +520,7 @@ public class DsrSubRecordCert extends DsrRecordAbstract implements DsrISubRecord
 					 // at 218, 220, 222 and 224, giving offset and size of the application and
 					 // system areas (layout: DsrPassport.getNetPassportEx).
 					 guidI = new String( netPassport, position, t+1 );
-				position += 32;
+				position += Constants.guidLen;
 				
 				// take over the client
 				for( t = 2; 
@@ -528,14 +528,14 @@ public class DsrSubRecordCert extends DsrRecordAbstract implements DsrISubRecord
 					 t-- ) ;
 				// The client field is only 3 bytes wide, offsets 181 to 183.
 				clientI = new String( netPassport, position, t+1 );
-				position += 3;
+				position += Constants.clientLen;
 	
 				// take over the connection ID
 				for( t = 31;
 				     t >=0 && 0 == netPassport[position+t];
 					 t-- ) ;
 				connectionIdI = new String( netPassport, position, t+1 );
-				position += 32;
+				position += Constants.guidLen;
 	
 				// take over the connection counter
 				connectionCounterI = DsrAdmin.twoByte2Int( netPassport, position );
@@ -543,16 +543,16 @@ public class DsrSubRecordCert extends DsrRecordAbstract implements DsrISubRecord
 				
 				// take over the variable field offset and counter
 				appPointer = DsrAdmin.twoByte2Int( netPassport, position );
-				position += 2;
+				position += Constants.blockPointerLen;
 				
 				appSize = DsrAdmin.twoByte2Int( netPassport, position );
-				position += 2;
+				position += Constants.blockSizeLen;
 				
 				sysPointer = DsrAdmin.twoByte2Int( netPassport, position );
-				position += 2;
+				position += Constants.blockPointerLen;
 				
 				sysSize = DsrAdmin.twoByte2Int( netPassport, position );
-				position += 2;
+				position += Constants.blockSizeLen;
 				
 				// check for too low entries
 				if( 0 > appPointer ) appPointer = 0;
@@ -576,7 +576,7 @@ public class DsrSubRecordCert extends DsrRecordAbstract implements DsrISubRecord
 					position++;
 					
 					headerSize = DsrAdmin.twoByte2Int( netPassport, position );
-					position += 2;
+					position += Constants.blockHeaderSizeLen;
 					
 					if( headerSize != appSize )
 						return false;
@@ -616,7 +616,7 @@ public class DsrSubRecordCert extends DsrRecordAbstract implements DsrISubRecord
 					position++;
 					
 					headerSize = DsrAdmin.twoByte2Int( netPassport, position );
-					position += 2;
+					position += Constants.blockHeaderSizeLen;
 					
 					if( headerSize != sysSize )
 						return false;
