@@ -51,8 +51,8 @@ public class DSRBuffer {
 
     /** following variables are used for writing/reading of the .six file content */
 
-    private static final int l1 = 6;	/* space + number (1-3600) */
-    private static final int l2 = 14;	/* space + semicolon + number (-1 or any bigger) */
+    private static final int endTimeOffset = 6;	/* behind the record id and length */
+    private static final int endTimeMilliSecOffset = 14;	/* behind the end time in seconds */
     
     private String sixFileName = null;
     private BufferedReader bufferedSixFileReader = null;
@@ -89,8 +89,8 @@ public class DSRBuffer {
     }
 
     protected void writeTimestamp(long t) {
-        DSRConvert.long2EightByte(t / 1000,  buffer, bufferPosition + l1);
-        DSRConvert.int2TwoByte((int)(t % 1000), buffer, bufferPosition + l2);
+        DSRConvert.long2EightByte(t / 1000,  buffer, bufferPosition + endTimeOffset);
+        DSRConvert.int2TwoByte((int)(t % 1000), buffer, bufferPosition + endTimeMilliSecOffset);
     }
 
     private void clearSecondIndex() {

@@ -80,11 +80,11 @@ public class DSRTrace {
 	 * Prints the stack trace into an in-memory writer and returns the collected text.
 	 */
 	private static String stacktraceToString(Throwable th) {
-		StringWriter writer0 = new StringWriter(1024);
-		PrintWriter writer1 = new PrintWriter(writer0);
-		th.printStackTrace(writer1);
-		writer0.flush();
-		return writer0.toString();
+		StringWriter stringWriter = new StringWriter(1024);
+		PrintWriter printWriter = new PrintWriter(stringWriter);
+		th.printStackTrace(printWriter);
+		stringWriter.flush();
+		return stringWriter.toString();
 	}
 
 }

@@ -131,8 +131,8 @@ public class DsrBuffer
      */
 	private Date            date     = new Date();
 	
-	private static final int l1 = 6;
-	private static final int l2 = 14;
+	private static final int endTimeOffset = 6;
+	private static final int endTimeMilliSecOffset = 14;
 
 	protected DsrBuffer(String componentname, DsrComponentAdmin c, String bufferSizePropertyString)
 	{
@@ -231,8 +231,8 @@ public class DsrBuffer
 	 */
 	protected void writeTimestamp(long t)
 	{
-		DsrAdmin.long2EightByte(t / 1000, buffer, bufferPosition + l1);
-		DsrAdmin.int2TwoByte((int) (t % 1000), buffer, bufferPosition + l2);
+		DsrAdmin.long2EightByte(t / 1000, buffer, bufferPosition + endTimeOffset);
+		DsrAdmin.int2TwoByte((int) (t % 1000), buffer, bufferPosition + endTimeMilliSecOffset);
 	}
 	
 	/***********

@@ -33,7 +33,7 @@ public class DsrMainRecord extends DsrRecordAbstract implements DsrIMainRecordEx
 	private byte[]       userIdBytes = null;               // cached encoded bytes of userId
 	private byte[]       addInfoBytes = null;              // cached encoded bytes of addInfo
 	private XIMessageStatistics xiStats = null;
-	static private final int l1 = 16;                      // length of the record header
+	static private final int headerLength = 16;            // length of the record header
 	private String guidPrefix;
 
 	/*
@@ -310,10 +310,10 @@ public class DsrMainRecord extends DsrRecordAbstract implements DsrIMainRecordEx
 	protected int getData(byte[] buf , int offset) {
 		int pos = offset;
 		try {
-			// The header takes l1 (16) bytes: a four-byte marker at offset, and bytes
+			// The header takes headerLength (16) bytes: a four-byte marker at offset, and bytes
 			// offset+4..offset+5 are filled with the total length only at the end, once pos is
 			// known. The rest of the header is left as the caller supplied it.
-			DsrAdmin.int2FourByte(DsrAdmin.recordIdMain, buf, pos); pos += l1;
+			DsrAdmin.int2FourByte(DsrAdmin.recordIdMain, buf, pos); pos += headerLength;
 			if(0L != this.startTime) {      // required
 				// Each field is written as an id byte, a type byte, then the value: type 0 is a
 				// four-byte int, type 1 an eight-byte long, type 2 a two-byte length followed by

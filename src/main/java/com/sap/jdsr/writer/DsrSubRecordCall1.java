@@ -16,7 +16,7 @@ public class DsrSubRecordCall1 extends DsrRecordAbstract implements DsrISubRecor
 	private byte[] destinationByte = null;
 	private byte[] addInfoByte = null;
 	
-	private static final int l1 = 1+1+4;
+	private static final int headerLength = 1+1+4;
 	
 	public void clear() {
 		callTime = 0;
@@ -135,7 +135,7 @@ public class DsrSubRecordCall1 extends DsrRecordAbstract implements DsrISubRecor
 		try {
 			DsrAdmin.int2FourByte(DsrAdmin.recordIdCall1, buf, pos);
 			// skip the header; its length field is written at the end
-			pos +=l1;
+			pos +=headerLength;
  
 			if (0 != callTime) {
 				buf[pos] = DsrAdmin.fieldIdCallTime;

@@ -16,7 +16,7 @@ public class DsrSubRecordCall2 extends DsrRecordAbstract implements DsrISubRecor
 	private byte[] addInfoByte = null;
 	private byte[] moduleTypeByte = null;
 	
-	private static final int l1 = 1+1+4;
+	private static final int headerLength = 1+1+4;
 	
 	
 	public void clear() {
@@ -139,7 +139,7 @@ public class DsrSubRecordCall2 extends DsrRecordAbstract implements DsrISubRecor
 		try {
 			DsrAdmin.int2FourByte(DsrAdmin.recordIdCall2, buf, pos);
 			// skip the header; its length field is written at the end
-			pos +=l1;
+			pos +=headerLength;
  
 			if (0 != callTime) {
 				buf[pos] = DsrAdmin.fieldIdCallTime;
