@@ -1098,7 +1098,7 @@ public class DSRPassport implements DsrIPassport {
 		position += 1;
 		int lengthVar = ConvertHelper.twoByte2Int(bytes, position);
 		position += 2;
-		if (type == 2) { // integer
+		if (type == DSRPassportApplVarPart.INTEGER_TYPE) { // integer
 			if (position > bytes.length - 4) {
 				return -1;
 			}
@@ -1113,11 +1113,11 @@ public class DSRPassport implements DsrIPassport {
 			}
 			byte[] bValue = new byte[numberBytes];
 			System.arraycopy(bytes, position, bValue, 0, numberBytes);
-			if (type == 1) 			// bytes
+			if (type == DSRPassportApplVarPart.BYTE_TYPE) 			// bytes
 				addVarItemBytes(applId, applKey, bValue);
-			else if (type == 4)		// string
+			else if (type == DSRPassportApplVarPart.STRING_TYPE)		// string
 				addVarItemString(applId, applKey, new String(bValue));
-			else if (type == 3)		// guid
+			else if (type == DSRPassportApplVarPart.GUID_TYPE)		// guid
 				addVarItemGUID(applId, applKey, bValue);
 			position += numberBytes;
 		}

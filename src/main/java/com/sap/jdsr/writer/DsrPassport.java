@@ -433,7 +433,7 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
   		
 	    try {
 	    	// application entries
-	    	filter.setEntryType(3);
+	    	filter.setEntryType(DsrIPassportExEntry.DsrPassportExEntryTypeAppVariable);
 	    	applBlock = getExEntry(filter);
 	    } catch (Exception e) {
 	    	applBlock=null;
@@ -441,7 +441,7 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
 	    
 	    try {
 	    	// system entries
-	    	filter.setEntryType(2);
+	    	filter.setEntryType(DsrIPassportExEntry.DsrPassportExEntryTypeSystemVariable);
 	    	sysBlock = getExEntry(filter);
 	    } catch (Exception e) {
 	    	sysBlock=null;
@@ -756,7 +756,7 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
 
 			
 			// type 2: integer
-			if (type == 2) {
+			if (type == DSRPassportApplVarPart.INTEGER_TYPE) {
 				if (position > bytes.length - 4) {
 					return -1;
 				}
@@ -772,11 +772,11 @@ public class DsrPassport extends DsrSubRecordCert implements DsrIPassportEx {
 		  		System.arraycopy(bytes, position, bValue, 0, numberBytes);
 		  		 
 		  		// Write Bytes after determining their type: 1 bytes, 4 string, 3 GUID.
-		  		if (type == 1) {
+		  		if (type == DSRPassportApplVarPart.BYTE_TYPE) {
 					this.addVarItemBytes(applId, applKey, bValue);
-				} else if (type == 4) {
+				} else if (type == DSRPassportApplVarPart.STRING_TYPE) {
 					this.addVarItemString (applId, applKey, new String(bValue));
-				} else if (type == 3) {
+				} else if (type == DSRPassportApplVarPart.GUID_TYPE) {
 					this.addVarItemGUID(applId, applKey, bValue);
 				}
 		  		position += numberBytes;
