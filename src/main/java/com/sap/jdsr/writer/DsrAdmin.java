@@ -1346,8 +1346,8 @@ public class DsrAdmin {
       
       hashedComponentName = buff.toString();
       
-      if (32 < hashedComponentName.length()) {
-        hashedComponentName = hashedComponentName.substring(0, 32);
+      if (componentNameLen < hashedComponentName.length()) {
+        hashedComponentName = hashedComponentName.substring(0, componentNameLen);
       }
       
       convertedComponentNameList.put(trimmedComponentName, hashedComponentName);

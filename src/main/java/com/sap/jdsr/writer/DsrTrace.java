@@ -190,7 +190,7 @@ public class DsrTrace {
       return;
     
     // GUID is mandatory and must be provided. It has the length of 32.
-    if (null == guid || 32 != guid.length())
+    if (null == guid || DsrPassport.guidLen != guid.length())
       return;
     
     // Get the tracepath of the component 
